@@ -1,0 +1,174 @@
+package com.h916904335.mvh.ui.activity;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.h916904335.mvh.R;
+import com.h916904335.mvh.helper.DialogFragmentHelper;
+import com.h916904335.mvh.ui.BaseActivity;
+import com.h916904335.mvh.utils.ApkUtils;
+import com.h916904335.mvh.utils.StatusBarCompat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateVersionActivity extends BaseActivity {
+    private LinearLayout back;
+    private TextView title, versionName, versionSize;
+    private Button update;
+    private String versionUrl;
+    private ProgressBar mProgressBar;
+    private TextView mPrecent;
+    private Dialog mDialog1;
+    private TextView content;
+    private static final int BUFFER_SIZE = 10 * 1024; // 10K
+
+    @Override
+    public int getLayoutID() {
+        return R.layout.activity_update_version;
+    }
+
+    @Override
+    public void initViews() {
+        StatusBarCompat.setStatusBarLightMode(this);
+        content = (TextView) findViewById(R.id.activity_version_tv_content);
+        versionName = (TextView) findViewById(R.id.activity_version_tv_versionName);
+        versionSize = (TextView) findViewById(R.id.activity_version_tv_versionSize);
+        update = (Button) findViewById(R.id.activity_version_bt_update);
+        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
+        title = (TextView) findViewById(R.id.common_title_tv_title);
+    }
+
+    @Override
+    public void registerListener() {
+        update.setOnClickListener(this);
+        back.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        title.setText(getString(R.string.check_update));
+        String versionNameStr = getIntent().getStringExtra("versionName");
+        String versionSizeInt = getIntent().getStringExtra("versionSize");
+        String contentStr = getIntent().getStringExtra("content");
+
+        versionUrl=getIntent().getStringExtra("versionUrl");
+
+        content.setText(contentStr);
+        versionName.setText(getString(R.string.version_code) + versionNameStr);
+        versionSize.setText(getString(R.string.version_size) + versionSizeInt + "MB");
+    }
+
+    @Override
+    public void viewsClick(View view) {
+        switch (view.getId()) {
+            case R.id.activity_version_bt_update:
+                DialogFragmentHelper.showSureTipDialog(getSupportFragmentManager(), getString(R.string.sure_to_update), true, this);
+                break;
+            case R.id.common_title_ll_leftView:
+                finish();
+                break;
+            case R.id.dialog_sure_tv_sure:
+                DialogFragmentHelper.dismissDialog();
+                startVersion();
+                break;
+            case R.id.dialog_sure_tv_cancel:
+                DialogFragmentHelper.dismissDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void startVersion() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_down_progress, null);
+        mDialog1 = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
+        mDialog1.setCancelable(false);
+        mDialog1.setContentView(view);
+        mProgressBar = (ProgressBar) mDialog1.findViewById(R.id.dialog_down_pp_myPro);
+        mPrecent = (TextView) mDialog1.findViewById(R.id.dialog_down_tv_percent);
+        mDialog1.show();
+        new Thread(new Runnable() {
+            @TargetApi(Build.VERSION_CODES.N)
+            @Override
+            public void run() {
+                FileOutputStream fileout = null;
+                InputStream myinput = null;
+                try {
+                    long bytesumcount = 0;
+                    long bytetotal = 0;
+                    int byteread = 0;
+                    URL url = new URL(versionUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("GET");
+                    conn.setDoOutput(false);
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    conn.setRequestProperty("Connection", "Keep-Alive");
+                    conn.setRequestProperty("Charset", "UTF-8");
+                    conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    conn.connect();
+                    bytetotal = conn.getContentLength();
+                    myinput = conn.getInputStream();
+                    File cacheDir = getCacheDir();
+                    String fileName = versionUrl.substring(versionUrl.lastIndexOf("/") + 1, versionUrl.length());
+                    File apkFileApp = new File(cacheDir, fileName);
+                    fileout = new FileOutputStream(apkFileApp);
+
+                    int percent = 0;
+                    byte[] buf = new byte[BUFFER_SIZE];
+                    while ((byteread = myinput.read(buf)) != -1) {
+                        bytesumcount += byteread;
+                        fileout.write(buf, 0, byteread);
+                        int sum = (int) (bytesumcount * 100 / bytetotal);
+                        if (sum != percent) {
+                            percent = sum;
+                            Message message = new Message();
+                            message.arg1 = percent;
+                            handler.sendMessage(message);
+                        }
+                    }
+                    mDialog1.dismiss();
+                    ApkUtils.installAPk(UpdateVersionActivity.this, apkFileApp);
+                } catch (Exception e) {
+                    Log.e("<<update version", "download apk file error:" + e.getMessage());
+                } finally {
+                    if (fileout != null) {
+                        try {
+                            fileout.close();
+                        } catch (IOException ignored) {}
+                    }
+
+                    if (myinput != null) {
+                        try {
+                            myinput.close();
+                        } catch (IOException ignored) {}
+                    }
+                }
+            }
+        }).start();
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        @TargetApi(Build.VERSION_CODES.N)
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            mProgressBar.setProgress(msg.arg1);
+            mPrecent.setText(msg.arg1 + "%");
+        }
+    };
+}

@@ -1,0 +1,6 @@
+package com.h916904335.mvh.widget;
+
+public interface MyDialogResult<T> {
+
+    void onDataResult(T object);
+}
