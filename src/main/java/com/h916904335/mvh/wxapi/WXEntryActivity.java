@@ -148,7 +148,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     //  1.3 从返回的json中取出access_token和openid
     private void getAccessToken(String code) {
-        final String wechat = "https://api.weixin.qq.com/sns/oauth2/access_token?" +
+        final String wechat = ApiHelper.wxApi() + "oauth2/access_token?" +
                 "appid=" + "YOUR_WX_APP_ID" +
                 "&secret=" + "YOUR_WX_APP_SECRET" +
                 "&code=" + code +
@@ -176,7 +176,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
 
                 //  3.0  再根据accesstoken拿到登录者信息
-                String getUserInfo = "https://api.weixin.qq.com/sns/userinfo?access_token=" +
+                String getUserInfo = ApiHelper.wxApi() + "userinfo?access_token=" +
                         access + "&openid=" + openId + "&lang=zh_CN";
 
 

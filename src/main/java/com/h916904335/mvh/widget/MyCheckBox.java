@@ -1,0 +1,23 @@
+package com.h916904335.mvh.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.util.AttributeSet;
+
+/**
+ * Check box of the text editor's style options (bold, underline).
+ */
+public class MyCheckBox extends AppCompatCheckBox {
+
+    public MyCheckBox(Context context) {
+        super(context);
+    }
+
+    public MyCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
