@@ -21,7 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
+import com.h916904335.mvh.dao.DBAdapter;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMServerSide;
+
 import server.AppServer;
+import server.Store;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +45,35 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        TIMServerSide.reset();
+    }
+
+    /**
+     * Logs the seed user in as LoginActivity leaves it (prefs, DB row 1 with a located place, IM),
+     * without the login screen. Returns the user.
+     */
+    protected Store.User login(int userId) {
+        Store.User u = server.store().user(userId);
+        String token = server.store().login(u);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("wanmi", 0).edit().putString("_token", token).putInt("userId", u.id)
+                .putString("phone", u.phone).putString("sign", u.userSig).commit();
+        app.getSharedPreferences("data", 0).edit().putBoolean("isLogin", true).putBoolean("isInsert", false).commit();
+        DBAdapter db = new DBAdapter(app).open();
+        db.insertContact(1, u.name, 440305, "广东省深圳市南山区文心五路33号", 22.52, 113.93, 0, u.headPortrait, null, null, 0);
+        db.close();
+        TIMManager.getInstance().login("" + u.id, u.userSig, new com.tencent.imsdk.TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                fail(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return u;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
