@@ -21,6 +21,8 @@ import java.util.List;
 public final class Places {
 
     private static List<JSONObject> places;
+    /** Whether the device gets a fix; a test turns it off to play a device with location off. */
+    public static boolean located = true;
 
     private Places() {
     }

@@ -26,15 +26,20 @@ public class TIMManager {
         userConfig = config;
     }
 
-    /** Any non-empty pair is accepted; the identifier becomes the logged-in user. */
+    /** Any non-empty pair is accepted, unless the cloud refuses logins; the identifier becomes the logged-in user. */
     public void login(String identifier, String userSig, final TIMCallBack cb) {
-        final boolean ok = identifier != null && !identifier.isEmpty() && userSig != null && !userSig.isEmpty();
+        final int refused = TIMServerSide.loginError;
+        final boolean ok = refused == 0 && identifier != null && !identifier.isEmpty() && userSig != null && !userSig.isEmpty();
         if (ok) {
             loginUser = identifier;
         }
         TIMServerSide.post(new Runnable() {
             @Override
             public void run() {
+                if (refused != 0) {
+                    cb.onError(refused, TIMServerSide.loginErrorDesc);
+                    return;
+                }
                 if (!ok) {
                     cb.onError(6017, "invalid identifier or userSig");
                     return;

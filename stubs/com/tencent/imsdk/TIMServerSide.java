@@ -22,6 +22,9 @@ public final class TIMServerSide {
     private static final Map<String, List<TIMConversation>> STORES = new HashMap<>();
     private static final Map<String, Set<String>> BLACK_LISTS = new HashMap<>();
     private static long lastId;
+    /** Error the cloud answers every login with (0: none), and its text. */
+    static int loginError;
+    static String loginErrorDesc;
 
     private TIMServerSide() {
     }
@@ -71,8 +74,15 @@ public final class TIMServerSide {
         goOffline(false);
     }
 
+    /** The cloud refuses every login from now on with this error, e.g. 6200 when it can't be reached. */
+    public static void refuseLogins(int code, String desc) {
+        loginError = code;
+        loginErrorDesc = desc;
+    }
+
     /** Forgets all users' data and the login; message listeners stay (app singletons hold them). */
     public static void reset() {
+        loginError = 0;
         STORES.clear();
         BLACK_LISTS.clear();
         TIMManager.getInstance().loginUser = null;

@@ -10,17 +10,18 @@ public class AMapLocation extends Location {
     private final JSONObject place;
     private final boolean withAddress;
 
+    /** A null place: no fix. */
     AMapLocation(JSONObject place, boolean withAddress) {
         super("lbs");
-        this.place = place;
+        this.place = place == null ? new JSONObject() : place;
         this.withAddress = withAddress;
-        setLatitude(place.optDouble("lat"));
-        setLongitude(place.optDouble("lng"));
+        setLatitude(this.place.optDouble("lat", 0));
+        setLongitude(this.place.optDouble("lng", 0));
     }
 
-    /** 0 = located. */
+    /** 0 = located, 12 = no fix (location off). */
     public int getErrorCode() {
-        return 0;
+        return place.length() == 0 ? 12 : 0;
     }
 
     public String getAddress() {

@@ -23,7 +23,7 @@ public class AMapLocationClient {
                 handler.postDelayed(this, option.interval);
             }
             if (listener != null) {
-                listener.onLocationChanged(new AMapLocation(Places.current(), option.needAddress));
+                listener.onLocationChanged(new AMapLocation(Places.located ? Places.current() : null, option.needAddress));
             }
         }
     };

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists one row per shop with its income. Tapping a row opens IncomeShowActivity for that shop,
- * and dataTypes is passed through unchanged.
+ * with the period dataTypes as the int "dataType" that screen reads.
  */
 public class WmShopAdapter extends RecyclerView.Adapter<WmShopAdapter.WmShopViewHolder>{
 
@@ -76,7 +76,7 @@ public class WmShopAdapter extends RecyclerView.Adapter<WmShopAdapter.WmShopView
                 Intent intent = new Intent(context, IncomeShowActivity.class);
                 intent.putExtra("name", context.getString(R.string.shop_income_detail));
                 intent.putExtra("shopId",handShopBean.getShopId());
-                intent.putExtra("dataType",dataTypes);
+                intent.putExtra("dataType",Integer.parseInt(dataTypes));
                 context.startActivity(intent);
             }
         });

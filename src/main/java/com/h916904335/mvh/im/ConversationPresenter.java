@@ -2,6 +2,7 @@ package com.h916904335.mvh.im;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.tencent.imsdk.TIMConversation;
@@ -33,6 +34,12 @@ public class ConversationPresenter implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
+        // The list has no stop call: once its fragment is gone, stop listening.
+        if (view instanceof Fragment && !((Fragment) view).isAdded()) {
+            MessageEvent.getInstance().deleteObserver(this);
+            RefreshEvent.getInstance().deleteObserver(this);
+            return;
+        }
         if (observable instanceof MessageEvent) {
             view.updateMessage((TIMMessage) data);
         } else if (observable instanceof RefreshEvent) {
@@ -73,8 +80,14 @@ public class ConversationPresenter implements Observer {
         });
     }
 
-    //删除会话和本地消息
+    //删除会话和本地消息；行移除后刷新列表（未读红点）
     public boolean delConversation(TIMConversationType type, String id) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.refresh();
+            }
+        });
         return TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(type, id);
     }
 }

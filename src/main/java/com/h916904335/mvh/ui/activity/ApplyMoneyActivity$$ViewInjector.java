@@ -14,8 +14,8 @@ import com.h916904335.mvh.R;
  * Binds the activity's fields to views in its layout and sends clicks on the back area and the
  * confirm button to its onClick.
  */
-public class ApplyMoneyActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ApplyMoneyActivity target, Object source) {
+public class ApplyMoneyActivity$$ViewInjector implements ButterKnife.Injector<ApplyMoneyActivity> {
+  public void inject(ButterKnife.Finder finder, final ApplyMoneyActivity target, Object source) {
     View view;
     // findRequiredView fails when the id is missing from the layout; the quoted text names the
     // field and method in that failure.
@@ -50,7 +50,7 @@ public class ApplyMoneyActivity$$ViewInjector {
   /**
    * Clears every bound field so the activity no longer refers to these views.
    */
-  public static void reset(ApplyMoneyActivity target) {
+  public void reset(ApplyMoneyActivity target) {
     target.back = null;
     target.title = null;
     target.wxName = null;

@@ -15,8 +15,8 @@ import com.h916904335.mvh.R;
  * Binds the form fields and sends clicks on the back area, the picture and the apply button to the
  * activity's onClick.
  */
-public class ApplyShopActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final ApplyShopActivity target, Object source) {
+public class ApplyShopActivity$$ViewInjector implements ButterKnife.Injector<ApplyShopActivity> {
+  public void inject(ButterKnife.Finder finder, final ApplyShopActivity target, Object source) {
     View view;
     // findRequiredView fails when the id is missing from the layout; the quoted text names the
     // field and method in that failure.
@@ -68,7 +68,7 @@ public class ApplyShopActivity$$ViewInjector {
   /**
    * Clears every bound field so the activity no longer refers to these views.
    */
-  public static void reset(ApplyShopActivity target) {
+  public void reset(ApplyShopActivity target) {
     target.back = null;
     target.title = null;
     target.youName = null;

@@ -12,12 +12,12 @@ import com.h916904335.mvh.R;
  * Binds the layout views to BandPhoneActivity's fields and sends both button clicks to its
  * onClick.
  */
-public class BandPhoneActivity$$ViewInjector {
+public class BandPhoneActivity$$ViewInjector implements ButterKnife.Injector<BandPhoneActivity> {
   /**
    * findRequiredView fails when an id is missing from the layout. The description string names the
    * field in that failure.
    */
-  public static void inject(ButterKnife.Finder finder, final BandPhoneActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final BandPhoneActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.activity_band_ed_phoneNum, "field 'phoneNum'");
     target.phoneNum = (EditText) view;
@@ -45,7 +45,7 @@ public class BandPhoneActivity$$ViewInjector {
   /**
    * After reset every bound field is null, so the views must not be used afterwards.
    */
-  public static void reset(BandPhoneActivity target) {
+  public void reset(BandPhoneActivity target) {
     target.phoneNum = null;
     target.verification = null;
     target.myCode = null;

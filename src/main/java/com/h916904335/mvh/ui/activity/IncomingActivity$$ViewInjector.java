@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import com.h916904335.mvh.R;
 
-public class IncomingActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.IncomingActivity target, Object source) {
+public class IncomingActivity$$ViewInjector implements ButterKnife.Injector<IncomingActivity> {
+    public void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.IncomingActivity target, Object source) {
         View view;
         // The back view is both a bound field and a click source; the listener forwards to
         // onClick, whose id switch decides the action.
@@ -112,7 +112,7 @@ public class IncomingActivity$$ViewInjector {
      * Nulls every bound field but leaves the click listeners attached to the views; any activity
      * code touching these fields afterwards would throw NullPointerException.
      */
-    public static void reset(com.h916904335.mvh.ui.activity.IncomingActivity target) {
+    public void reset(com.h916904335.mvh.ui.activity.IncomingActivity target) {
         target.back = null;
         target.title = null;
         target.colorDay = null;

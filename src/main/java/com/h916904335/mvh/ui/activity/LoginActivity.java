@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     @Override
     public void registerListener() {
         forgetPw.setOnClickListener(this);
+        register.setOnClickListener(this);
         login.setOnClickListener(this);
         weXin.setOnClickListener(this);
     }

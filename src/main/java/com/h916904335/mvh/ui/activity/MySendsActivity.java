@@ -64,7 +64,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
     private int page = 1;
     /**
      * Year of the last record that received a year header. "begin" never equals a real year, so
-     * the first record of the first page gets one. It is kept across pages, so a year that
+     * the first page's first record of a past year gets one. It is kept across pages, so a year that
      * continues onto the next page is not repeated.
      */
     private String tempYear = "begin";
@@ -208,13 +208,12 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         mySend.setFileUrl(ob.getString("fileUrl"));
                         mySend.setId(ob.getInt("id") + "");
                         String year = ob.getString("createTimeYear");
-                        // A year header is set only when the record's year differs from tempYear.
-                        // While tempYear equals the current year, no header is set and tempYear is
-                        // left unchanged, so later records of other years also get none.
+                        // A year header is set on the first record of each year other than the
+                        // current one.
                         if (tempYear.equals(year)) {
                             mySend.setYear("");
                         } else {
-                            if (tempYear.equals(today)){
+                            if (year.equals(today)){
                                 mySend.setYear("");
                             }else {
                                 mySend.setYear(year);
@@ -267,6 +266,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
+        tempYear = "begin";
         // Cleared before the request, so the page-1 reply replaces the list.
         list.clear();
         getData(1);

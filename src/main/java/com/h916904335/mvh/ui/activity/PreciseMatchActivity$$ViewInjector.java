@@ -16,8 +16,8 @@ import com.h916904335.mvh.R;
  * Binds PreciseMatchActivity's views by id. It routes clicks on back, search, age, trade,
  * interest, confirm, man and woman to target.onClick.
  */
-public class PreciseMatchActivity$$ViewInjector {
-    public static void inject(ButterKnife.Finder finder, final PreciseMatchActivity target, Object source)
+public class PreciseMatchActivity$$ViewInjector implements ButterKnife.Injector<PreciseMatchActivity> {
+    public void inject(ButterKnife.Finder finder, final PreciseMatchActivity target, Object source)
     {
         View view;
         // findRequiredView fails if the id is absent. The description string names the field and
@@ -95,7 +95,7 @@ public class PreciseMatchActivity$$ViewInjector {
     /**
      * Nulls every bound field so the activity holds no view references afterwards.
      */
-    public static void reset(PreciseMatchActivity target) {
+    public void reset(PreciseMatchActivity target) {
         target.back = null;
         target.searchInput = null;
         target.searchBtn = null;

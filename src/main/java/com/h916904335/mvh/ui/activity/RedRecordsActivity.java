@@ -50,7 +50,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
     private RequestBean redRecordReq = null;
     private TextView            noData;
     /**
-     * "begin" never equals a year string, so the first record ever parsed always carries its year.
+     * "begin" never equals a year string, so page 1's first record of a past year carries its year.
      */
     private String              tempYear = "begin";  //记录前一条记录的年 判断是否加年标志
     private String              token    = null;
@@ -178,11 +178,9 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
                                 redRecordBean.setMoney((double)object1.get("money"));
                                 redRecordBean.setId(object1.getInt("id"));
 
-                                // The year label goes only on the first record of a new year.
-                                // tempYear carries across pages, so a page that starts in the same
-                                // year as the last label gets no label. Once tempYear holds the
-                                // current year, later records of any other year also get an empty
-                                // label.
+                                // The year label goes only on the first record of a year other
+                                // than the current one. tempYear carries across pages, so a page
+                                // that starts in the same year as the last label gets no label.
                                 String year = object1.getString("createTimeYear");
                                 /**
                                  * 判断这条记录年份与前一条是否相同
@@ -193,7 +191,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
                                 {
                                     redRecordBean.setYear("");
                                 }
-                                else if(tempYear.equals(today)){
+                                else if(year.equals(today)){
                                     redRecordBean.setYear("");
                                 }
                                 else{
@@ -259,6 +257,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
         // non-empty response arrives.
         redRecordLists.clear();
         page = 1;
+        tempYear = "begin";
         getData(1);
     }
 }

@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 
 import com.h916904335.mvh.R;
 
-public class RedSettingActivity$$ViewInjector {
+public class RedSettingActivity$$ViewInjector implements ButterKnife.Injector<RedSettingActivity> {
   /**
    * findRequiredView fails with an error naming the quoted field or method if the layout lacks the
    * id, so the layout and this field list must stay in step. target is final so the anonymous
    * listeners can capture it.
    */
-  public static void inject(ButterKnife.Finder finder, final RedSettingActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final RedSettingActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.common_title_ll_leftView, "field 'backPic' and method 'onClick'");
     target.backPic = (LinearLayout) view;
@@ -108,7 +108,7 @@ public class RedSettingActivity$$ViewInjector {
    * Clears only the fields; listeners set in inject stay on the views. Any use of these fields
    * after reset finds null.
    */
-  public static void reset(RedSettingActivity target) {
+  public void reset(RedSettingActivity target) {
     target.backPic = null;
     target.title = null;
     target.count = null;

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 
 import com.h916904335.mvh.R;
 
-public class SendHistoryActivity$$ViewInjector {
+public class SendHistoryActivity$$ViewInjector implements ButterKnife.Injector<SendHistoryActivity> {
   /**
    * findRequiredView throws if a view is absent from the layout. The back view's click is
    * forwarded to target.onClick.
    */
-  public static void inject(ButterKnife.Finder finder, final SendHistoryActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final SendHistoryActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.common_title_ll_leftView, "field 'back' and method 'onClick'");
     target.back = (LinearLayout) view;
@@ -35,7 +35,7 @@ public class SendHistoryActivity$$ViewInjector {
   /**
    * Clears the view references so the activity no longer holds them.
    */
-  public static void reset(SendHistoryActivity target) {
+  public void reset(SendHistoryActivity target) {
     target.back = null;
     target.title = null;
     target.history = null;

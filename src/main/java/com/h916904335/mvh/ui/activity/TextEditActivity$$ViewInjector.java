@@ -12,12 +12,12 @@ import com.h916904335.mvh.R;
 import com.h916904335.mvh.widget.MyCheckBox;
 import com.h916904335.mvh.widget.MyRadioButton;
 
-public class TextEditActivity$$ViewInjector {
+public class TextEditActivity$$ViewInjector implements ButterKnife.Injector<com.h916904335.mvh.ui.activity.TextEditActivity> {
   /**
    * target is final so the anonymous listeners can capture it. source is passed to the finder for
    * every lookup.
    */
-  public static void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.TextEditActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.TextEditActivity target, Object source) {
     View view;
     // findRequiredView throws when the id is absent from the layout. The description string names
     // the field and method in that error.
@@ -301,7 +301,7 @@ public class TextEditActivity$$ViewInjector {
    * reset nulls every field that inject assigned, so the activity holds no view references after
    * unbinding. Any field added to inject must also be cleared here.
    */
-  public static void reset(com.h916904335.mvh.ui.activity.TextEditActivity target) {
+  public void reset(com.h916904335.mvh.ui.activity.TextEditActivity target) {
     target.cancel = null;
     target.complete = null;
     target.cbFontBold = null;

@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.h916904335.mvh.R;
 
-public class UserInfoActivity$$ViewInjector {
-  public static void inject(final ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.UserInfoActivity target, Object source) {
+public class UserInfoActivity$$ViewInjector implements ButterKnife.Injector<UserInfoActivity> {
+  public void inject(final ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.UserInfoActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.common_title_ll_leftView, "field 'back' and method 'onClick'");
     target.back = (android.widget.LinearLayout) view;
@@ -55,7 +55,7 @@ public class UserInfoActivity$$ViewInjector {
     target.userIntro = (android.widget.TextView) view;
   }
 
-  public static void reset(com.h916904335.mvh.ui.activity.UserInfoActivity target) {
+  public void reset(com.h916904335.mvh.ui.activity.UserInfoActivity target) {
     target.back = null;
     target.title = null;
     target.userHead = null;

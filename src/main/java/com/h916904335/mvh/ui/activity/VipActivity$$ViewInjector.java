@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 
 import com.h916904335.mvh.R;
 
-public class VipActivity$$ViewInjector
+public class VipActivity$$ViewInjector implements ButterKnife.Injector<VipActivity>
 {
-	public static void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.VipActivity target, Object source)
+	public void inject(ButterKnife.Finder finder, final com.h916904335.mvh.ui.activity.VipActivity target, Object source)
 	{
 		View view;
 		view = finder.findRequiredView(source, R.id.common_title_ll_leftView, "field 'back' and method 'onClick'");
@@ -46,7 +46,7 @@ public class VipActivity$$ViewInjector
 		target.activityVipIvTwo = (ImageView) view;
 	}
 	
-	public static void reset(com.h916904335.mvh.ui.activity.VipActivity target)
+	public void reset(com.h916904335.mvh.ui.activity.VipActivity target)
 	{
 		target.back = null;
 		target.title = null;

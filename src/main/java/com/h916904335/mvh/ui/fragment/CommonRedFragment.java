@@ -396,6 +396,8 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                         commonBean.setMatchProfess(redPag.getMatchProfess());
                         commonBean.setMatchSex(redPag.getMatchSex());
                         commonBean.setMatchArea(redPag.getMatchArea());
+                        commonBean.setMathUrl(redPag.getMathUrl());
+                        commonBean.setMathBtTitle(redPag.getMathBtTitle());
                         isSet.setText(getResources().getText(R.string.has_set));
                     }
                     break;

@@ -178,7 +178,7 @@ public class ShareFragment extends BaseFragment implements OnBannerListener {
                     //展示
                     initScroll();
                 }
-            } else if (result.getInt("status") == 1000) {
+            } else if (result.getInt("status") == 1111) {
                 authOut();
             } else {
                 // For any other status, the server's message is shown as a toast.

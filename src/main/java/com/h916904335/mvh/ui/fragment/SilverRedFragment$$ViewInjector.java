@@ -15,8 +15,8 @@ import com.h916904335.mvh.R;
  * Binds the nine view fields of SilverRedFragment and routes taps on the clickable ones to its
  * onClick.
  */
-public class SilverRedFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final SilverRedFragment target, Object source) {
+public class SilverRedFragment$$ViewInjector implements ButterKnife.Injector<SilverRedFragment> {
+  public void inject(ButterKnife.Finder finder, final SilverRedFragment target, Object source) {
     View view;
     // findRequiredView fails with the given description if the layout lacks this id, so every id
     // listed here must exist in the layout.
@@ -85,7 +85,7 @@ public class SilverRedFragment$$ViewInjector {
    * Nulls every bound view. It is called from onDestroyView, so after that point the fields must
    * not be touched until views are bound again.
    */
-  public static void reset(SilverRedFragment target) {
+  public void reset(SilverRedFragment target) {
     target.contents = null;
     target.addVideo = null;
     target.redCounts = null;

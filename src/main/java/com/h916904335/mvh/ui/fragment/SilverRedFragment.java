@@ -597,6 +597,8 @@ public class SilverRedFragment extends BaseFragment implements TextWatcher {
                         silverBean.setMatchProfess(object.getMatchProfess());
                         silverBean.setMatchSex(object.getMatchSex());
                         silverBean.setMatchArea(object.getMatchArea());
+                        silverBean.setMathUrl(object.getMathUrl());
+                        silverBean.setMathBtTitle(object.getMathBtTitle());
 
                         isSet.setText(getResources().getText(R.string.has_set));
                     }
