@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.h916904335.mvh.dao.DBAdapter;
@@ -35,9 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected AppServer server;
+    private static int runs;
 
     @Before
     public void startServer() {
+        // The taps' debounce (TipsUtils) keeps the last tap's time across tests: start hours after it.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         server = AppServer.start(0);
         System.setProperty("mvh.server", server.url());
     }

@@ -29,12 +29,10 @@ import com.h916904335.mvh.ui.activity.RedpagActivity;
 import com.h916904335.mvh.ui.activity.RobRedActivity;
 import com.h916904335.mvh.utils.Tools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,14 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: the home page and grabbing red packets. */
 public class RedTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static int runs;
-
-    /** The taps' debounce (TipsUtils) keeps the last tap's time across tests: start hours after it. */
-    @Before
-    public void laterThanEarlierTaps() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
-    }
 
     @Test
     public void homeLocatesStoresThePlaceAndListsNearPackets() throws Exception {
