@@ -193,13 +193,16 @@ class SendApi {
                 return Request.ok(d);
             }
         });
-        // Type 14: barbieId (limit); the sender's packet is paid and goes out.
+        // Type 14: barbieId (limit); once WeChat Pay has confirmed its order, the sender's packet goes out.
         s.register("getRefreshRed", true, new Handler() {
             @Override
             public Object handle(Request r) throws Exception {
                 int id = r.json.optInt("barbieId");
                 for (Store.RedPacket p : r.store.redPackets) {
                     if (p.id == id && p.userId == r.user.id) {
+                        if (!p.orderPaid) {
+                            return Request.fail("订单未支付");
+                        }
                         p.paid = true;
                         p.createTime = System.currentTimeMillis();
                         return Request.ok(String.format(Locale.US, "红包已发出，共%d个", p.number), null);

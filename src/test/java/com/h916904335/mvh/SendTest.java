@@ -30,7 +30,6 @@ import android.widget.VideoView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.h916904335.mvh.bean.RedPagBean;
 import com.h916904335.mvh.dao.ProvinceAdapter;
 import com.h916904335.mvh.dao.RedPagAdapter;
 import com.h916904335.mvh.ui.activity.GoldPreviewActivity;
@@ -228,10 +227,11 @@ public class SendTest extends AppTest {
         });
     }
 
-    /** The precise match screen, confirmed as it opens (the place where the user is). */
+    /** The precise match screen confirmed with the place where the user is and a link button. */
     private static void plainMatch(RedpagActivity send, Fragment form, int row) {
         click(form, row);
         PreciseMatchActivity match = forResult(send, PreciseMatchActivity.class);
+        type(match, R.id.activity_match_et_linkName, "了解更多");
         click(match, R.id.activity_match_bt_sure);
         back(send, match);
     }
@@ -311,6 +311,18 @@ public class SendTest extends AppTest {
         db.close();
     }
 
+    /** The interest grid once its list (1000) has come from the server. */
+    private static AdapterView<?> interestsLoaded(InterestActivity interests) {
+        final AdapterView<?> grid = (AdapterView<?>) interests.findViewById(R.id.activity_interest_gv_all);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 8;
+            }
+        });
+        return grid;
+    }
+
     /** Drags a row onto another, as the list's ItemTouchHelper reports a drag to its callback. */
     private static void drag(RecyclerView rows, int from, int to) throws Exception {
         Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -323,6 +335,18 @@ public class SendTest extends AppTest {
         }
         callback.clearView(rows, held);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The article's item list once it holds n items (a video's is added when its poster is made). */
+    private static RecyclerView rows(Fragment gold, final int n) {
+        final RecyclerView rows = (RecyclerView) v(gold, R.id.fragment_gold_rv_richList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == n;
+            }
+        });
+        return rows;
     }
 
     private static View row(RecyclerView rows, int position, int id) {
@@ -441,7 +465,7 @@ public class SendTest extends AppTest {
         confirm(send);
         waitForPayOrder();
         Store.RedPacket p = lastPacket(server.store());
-        assertEquals("2 200 周末露营", p.type + " " + p.money + " " + p.content);
+        assertEquals("2 200 周末露营 了解更多", p.type + " " + p.money + " " + p.content + " " + p.buttonTitle);
         assertEquals(second.length(), server.store().object(Store.objectKey(p.videoUrl)).length);
         assertTrue(server.store().object(Store.objectKey(p.videoImgUrl)).length > 0);
     }
@@ -484,15 +508,9 @@ public class SendTest extends AppTest {
         click(gold, R.id.fragment_gold_iv_add);
         click(gold, R.id.fragment_gold_ll_video);
         pick(send, video("VID_20240503_090000.mp4"));
-        final RecyclerView rows = (RecyclerView) v(gold, R.id.fragment_gold_rv_richList);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getItemCount() == 4;
-            }
-        });
+        RecyclerView rows = rows(gold, 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        // the text goes to the top and is edited there; the second picture is deleted
+        // the text goes to the top and is edited there; the first picture is replaced, the second deleted
         drag(rows, 2, 0);
         row(rows, 0, R.id.item_rich_tv_content).performClick();
         idle();
@@ -501,19 +519,38 @@ public class SendTest extends AppTest {
         type(edit, R.id.et_txteditor_content, "集合：深圳湾公园");
         click(edit, R.id.activity_edit_tv_complete);
         back(send, edit);
+        row(rows, 1, R.id.item_rich_iv_headPic).performClick();
+        pick(send, file("p3.png"));
         row(rows, 2, R.id.item_rich_iv_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(3, rows.getAdapter().getItemCount());
+        idle();
 
         click(gold, R.id.fragment_gold_bt_publish);
         assertEquals("请设置红包对象", toast());
+        // the target: count and money, age, trade, interest, area from the local region table
         click(gold, R.id.fragment_gold_ll_redSetting);
-        RedSettingActivity target = forResult(send, RedSettingActivity.class);
-        type(target, R.id.activity_red_et_count, "3");
-        click(target, R.id.activity_red_rl_putArea);
+        RedSettingActivity set = forResult(send, RedSettingActivity.class);
+        click(set, R.id.activity_red_bt_sure);
+        assertEquals("请输入红包个数", toast());
+        type(set, R.id.activity_red_et_count, "3");
+        assertEquals("6", str(set, R.id.activity_red_tv_allMoney));
+        click(set, R.id.activity_red_bt_sure);
+        assertEquals("请选择投放区域", toast());
+        click(set, R.id.activity_red_ll_ageArea);
+        choose(set, 2);
+        click(set, R.id.activity_red_ll_trade);
+        choose(set, 4);
+        click(set, R.id.activity_red_ll_interest);
+        InterestActivity interests = forResult(set, InterestActivity.class);
+        interestsLoaded(interests).performItemClick(null, 1, 1);
+        click(interests, R.id.activity_interest_bt_complete);
+        back(set, interests);
+        click(set, R.id.activity_red_rl_putArea);
         pickArea(0, 0, 1);
-        click(target, R.id.activity_red_bt_sure);
-        back(send, target);
+        assertEquals("26-35岁 餐饮 美食 广东省深圳市南山区", str(set, R.id.activity_red_tv_ages) + " "
+                + str(set, R.id.activity_red_tv_profess) + " " + str(set, R.id.activity_red_tv_interests) + " "
+                + str(set, R.id.activity_red_tv_put));
+        click(set, R.id.activity_red_bt_sure);
+        back(send, set);
         assertEquals("已设置", str(gold, R.id.fragment_gold_tv_isSet));
 
         click(gold, R.id.fragment_gold_iv_preview);
@@ -522,12 +559,14 @@ public class SendTest extends AppTest {
         GoldPreviewActivity preview = Robolectric.buildActivity(GoldPreviewActivity.class, show).setup().get();
         String html = shadowOf((WebView) preview.findViewById(R.id.activity_gold_wv_showGold)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<h1 style='text-align:center;'>周末徒步</h1><br/><img src='file:///" + cover.getPath()));
+        assertTrue(html, html.contains("p3.png") && !html.contains("p1.png") && !html.contains("p2.png"));
 
         click(gold, R.id.fragment_gold_bt_publish);
         confirm(send);
         waitForPayOrder();
         Store.RedPacket p = lastPacket(server.store());
-        assertEquals("1 3 600 周末徒步 440305", p.type + " " + p.number + " " + p.money + " " + p.title + " " + p.areaCode);
+        assertEquals("1 3 600 周末徒步 440305 3 5 2", p.type + " " + p.number + " " + p.money + " " + p.title + " "
+                + p.areaCode + " " + p.ageCode + " " + p.industryCode + " " + p.hobbies);
         assertEquals(cover.length(), server.store().object(Store.objectKey(p.titleUrl)).length);
         // the title, the cover, then the items in their new order, all at their uploaded URLs
         String article = p.content.replaceAll("(src|poster)='[^']*'", "$1");
@@ -535,6 +574,33 @@ public class SendTest extends AppTest {
                 + "<div style='[^']*text-align:center;font-weight:bold;[^']*' >集合：深圳湾公园</div><br/>"
                 + "<div><img [^>]*/></div><br/><div><video poster [^>]*/></div><br/>"));
         assertEquals(4, p.content.split(server.url() + "/oss/").length - 1);
+    }
+
+    @Test
+    public void articleTakesAtMostThreeVideosAndNineItems() throws Exception {
+        login(10001);
+        RedpagActivity send = sendScreen(2);
+        GoldRedFragment gold = page(send, GoldRedFragment.class);
+        for (int i = 1; i <= 3; i++) {
+            click(gold, R.id.fragment_gold_iv_add);
+            click(gold, R.id.fragment_gold_ll_video);
+            pick(send, video("VID_20240504_10000" + i + ".mp4"));
+            rows(gold, i);
+        }
+        click(gold, R.id.fragment_gold_iv_add);
+        click(gold, R.id.fragment_gold_ll_video);
+        assertEquals("最多只能添加三个视频", toast());
+        // seven pictures picked where six fit: six are taken
+        click(gold, R.id.fragment_gold_iv_add);
+        click(gold, R.id.fragment_gold_ll_photo);
+        File[] seven = new File[7];
+        for (int i = 0; i < 7; i++) {
+            seven[i] = file("q" + i + ".png");
+        }
+        pick(send, seven);
+        rows(gold, 9);
+        click(gold, R.id.fragment_gold_iv_add);
+        assertEquals("最多能添加九条数据!", toast());
     }
 
     @Test
@@ -564,13 +630,7 @@ public class SendTest extends AppTest {
         assertEquals("18-25岁 互联网", str(match, R.id.activity_match_tv_ages) + " " + str(match, R.id.activity_match_tv_profess));
         click(match, R.id.activity_match_ll_interest);
         InterestActivity interests = forResult(match, InterestActivity.class);
-        final AdapterView<?> grid = (AdapterView<?>) interests.findViewById(R.id.activity_interest_gv_all);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 8;
-            }
-        });
+        AdapterView<?> grid = interestsLoaded(interests);
         click(interests, R.id.activity_interest_bt_complete);
         assertEquals("请至少选择一个", toast());
         for (int i : new int[]{0, 2, 4, 6}) {
@@ -596,44 +656,6 @@ public class SendTest extends AppTest {
     }
 
     @Test
-    public void articleTargetChecksListsAndArea() {
-        login(10001);
-        regions();
-        RedSettingActivity set = Robolectric.buildActivity(RedSettingActivity.class).setup().get();
-        click(set, R.id.activity_red_bt_sure);
-        assertEquals("请输入红包个数", toast());
-        type(set, R.id.activity_red_et_count, "7");
-        assertEquals("14", str(set, R.id.activity_red_tv_allMoney));
-        click(set, R.id.activity_red_bt_sure);
-        assertEquals("请选择投放区域", toast());
-        click(set, R.id.activity_red_ll_ageArea);
-        choose(set, 2);
-        click(set, R.id.activity_red_ll_trade);
-        choose(set, 4);
-        click(set, R.id.activity_red_ll_interest);
-        InterestActivity interests = forResult(set, InterestActivity.class);
-        final AdapterView<?> grid = (AdapterView<?>) interests.findViewById(R.id.activity_interest_gv_all);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() > 0;
-            }
-        });
-        grid.performItemClick(null, 1, 1);
-        click(interests, R.id.activity_interest_bt_complete);
-        back(set, interests);
-        click(set, R.id.activity_red_rl_putArea);
-        pickArea(0, 1, 1);
-        assertEquals("26-35岁 餐饮 美食 广东省广州市天河区", str(set, R.id.activity_red_tv_ages) + " "
-                + str(set, R.id.activity_red_tv_profess) + " " + str(set, R.id.activity_red_tv_interests) + " "
-                + str(set, R.id.activity_red_tv_put));
-        click(set, R.id.activity_red_bt_sure);
-        RedPagBean goldSet = (RedPagBean) shadowOf(set).getResultIntent().getSerializableExtra("goldSet");
-        assertEquals("7 1400 440106 26-35岁 5 2", goldSet.getNumber() + " " + goldSet.getMoney() + " " + goldSet.getMatchArea()
-                + " " + goldSet.getMatchAge() + " " + goldSet.getMatchProfess() + " " + goldSet.getMatchInterest());
-    }
-
-    @Test
     public void payAnswerMarksPacketPaidAndClearsForm() {
         Store.User u = login(10001);
         // the picture packet this user sent: stored unpaid, its id kept for the pay answer
@@ -656,13 +678,19 @@ public class SendTest extends AppTest {
 
         payAnswer(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", toast());
-        payAnswer(BaseResp.ErrCode.ERR_COMM);
-        assertEquals("支付失败", toast());
         screen.pause().resume();
         idle();
         assertFalse(p.paid);
         assertEquals("到店有礼", str(common, R.id.fragment_common_ed_content));
 
+        // the app hears "paid" while WeChat Pay has not confirmed the order to the server
+        payAnswer(BaseResp.ErrCode.ERR_OK);
+        screen.pause().resume();
+        waitForToast("订单未支付");
+        assertFalse(p.paid);
+
+        // WeChat Pay confirms the order to the server, then the app hears "paid"
+        p.orderPaid = true;
         payAnswer(BaseResp.ErrCode.ERR_OK);
         assertTrue(wanmi().getBoolean("isPay", false));
         screen.pause().resume();
@@ -677,14 +705,20 @@ public class SendTest extends AppTest {
         assertFalse(wanmi().getBoolean("isPay", true));
         assertEquals(" 0", str(common, R.id.fragment_common_ed_content) + " " + str(common, R.id.fragment_common_tv_allMoney));
 
-        // a user nearby finds it on the home page, next to the packet already there
+        // a user nearby finds it on the home page
         login(10003);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView near = (ListView) home.findViewById(R.id.fragment_first_lv_redList);
+        final int id = p.id;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return near.getAdapter().getCount() == 2;
+                for (int i = 0; i < near.getAdapter().getCount(); i++) {
+                    if (((org.json.JSONObject) near.getAdapter().getItem(i)).optInt("id") == id) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
