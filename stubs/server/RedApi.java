@@ -34,6 +34,23 @@ class RedApi {
         return false;
     }
 
+    /** Whether the user's profile meets each filter the packet sets (-1, 0 or "" = any; interests: one in common). */
+    static boolean reaches(Store.RedPacket p, Store.User u) {
+        if (p.sexCode != -1 && p.sexCode != u.sex || p.ageCode != 0 && p.ageCode != u.ageCode
+                || p.industryCode != 0 && p.industryCode != u.industryCode) {
+            return false;
+        }
+        if (p.hobbies.trim().isEmpty()) {
+            return true;
+        }
+        for (String h : p.hobbies.split(",")) {
+            if (h.trim().matches("\\d+") && u.hobbies.contains(Integer.parseInt(h.trim()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Store.RedPacket packet(Store store, int id) {
         for (Store.RedPacket p : store.redPackets) {
             if (p.id == id) {
@@ -68,7 +85,7 @@ class RedApi {
 
     static void register(AppServer s) {
         // Type 3: code (adCode), lat, lng. Paid packets with shares left that the user has not
-        // grabbed, put in that area or lying near, newest first.
+        // grabbed and whose filters the user meets, put in that area or lying near, newest first.
         s.register("getNearRed", true, new Handler() {
             @Override
             public Object handle(Request r) throws Exception {
@@ -77,7 +94,7 @@ class RedApi {
                 double lng = r.json.optDouble("lng", 0);
                 List<Store.RedPacket> near = new ArrayList<Store.RedPacket>();
                 for (Store.RedPacket p : r.store.redPackets) {
-                    if (!p.paid || p.claims.size() >= p.number || claimedBy(p, r.user.id)) {
+                    if (!p.paid || p.claims.size() >= p.number || claimedBy(p, r.user.id) || !reaches(p, r.user)) {
                         continue;
                     }
                     if ((code != 0 && p.areaCode == code) || km(lat, lng, p.lat, p.lng) <= NEAR_KM) {
@@ -111,6 +128,9 @@ class RedApi {
                 Store.RedPacket p = packet(r.store, r.json.optInt("barbieId"));
                 if (p == null || !p.paid) {
                     return Request.fail("红包不存在");
+                }
+                if (!reaches(p, r.user)) {
+                    return Request.fail("您不在该红包的领取范围内");
                 }
                 if (claimedBy(p, r.user.id)) {
                     return Request.fail("您已经领过这个红包了");

@@ -1,4 +1,4 @@
-// Part of the server replacement: the endpoints of the app's start (version, launches, regions, splash, agreement).
+// Part of the server replacement: the endpoints of the app's start (version, launches, regions, splash, agreement, about page).
 package server;
 
 import org.json.JSONArray;
@@ -57,10 +57,16 @@ class StartApi {
                 return b == null ? null : new Request.Raw("image/png", b);
             }
         });
-        s.register("getUserProtocol", false, new Handler() {
+        page(s, "getUserProtocol", "/server/protocol.html");
+        page(s, "getAboutWanMi", "/server/about.html");
+    }
+
+    // A plain HTML page of the server's data.
+    private static void page(AppServer s, String name, final String file) {
+        s.register(name, false, new Handler() {
             @Override
             public Object handle(Request r) throws Exception {
-                InputStream in = StartApi.class.getResourceAsStream("/server/protocol.html");
+                InputStream in = StartApi.class.getResourceAsStream(file);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];
                 int n;

@@ -3,6 +3,8 @@ package com.h916904335.mvh;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.h916904335.mvh.dao.DBAdapter;
 import com.h916904335.mvh.dao.ProvinceAdapter;
+import com.h916904335.mvh.im.MessageEvent;
 import com.h916904335.mvh.ui.activity.BandPhoneActivity;
 import com.h916904335.mvh.ui.activity.ChangeInfoActivity;
 import com.h916904335.mvh.ui.activity.ForgetPasswordActivity;
@@ -31,6 +34,7 @@ import com.h916904335.mvh.ui.activity.UpdateVersionActivity;
 import com.h916904335.mvh.ui.activity.UserInfoActivity;
 import com.h916904335.mvh.ui.activity.UserProtocolActivity;
 import com.h916904335.mvh.ui.activity.WelcomeActivity;
+import com.h916904335.mvh.utils.PushUtil;
 import com.h916904335.mvh.wxapi.WXEntryActivity;
 import com.amap.api.Places;
 import com.tencent.imsdk.TIMManager;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -81,8 +86,9 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void phoneLoginChecksInputThenSignsIn() {
+    public void phoneLoginChecksInputThenSignsIn() throws Exception {
         row(440305);
+        freshProcess();
         LoginActivity a = signIn("", "", s(R.string.input_user_name));
         type(a, R.id.activity_login_et_account, "1380000000");
         expect(a.findViewById(R.id.activity_login_bt_login), s(R.string.input_pass_word));
@@ -101,6 +107,7 @@ public class AccountsTest extends AppTest {
         assertEquals("小林", contact("user_name"));
         assertEquals("440305", contact("addresscode"));
         assertNull(dialog(next(MainActivity.class)));
+        assertMessageNotified("10001");
     }
 
     @Test
@@ -151,8 +158,9 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void weChatLogin() {
+    public void weChatLogin() throws Exception {
         row(0);
+        freshProcess();
         Places.located = false;
         try {
             MainActivity unplaced = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,6 +195,7 @@ public class AccountsTest extends AppTest {
         next(MainActivity.class);
         assertTrue(isLogin());
         assertEquals("10002", TIMManager.getInstance().getLoginUser());
+        assertMessageNotified("10002");
     }
 
     @Test
@@ -246,7 +255,8 @@ public class AccountsTest extends AppTest {
         assertEquals("package:com.h916904335.mvh", notice.getDataString());
         tap(set.findViewById(R.id.activity_settings_rl_aboutWan));
         AboutWanMiActivity about = next(AboutWanMiActivity.class);
-        assertTrue(shadowOf((WebView) about.findViewById(R.id.activity_about_wbv)).getLastLoadedUrl().endsWith("about.htm"));
+        String url = shadowOf((WebView) about.findViewById(R.id.activity_about_wbv)).getLastLoadedUrl();
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("关于我们"));
     }
 
     @Test
@@ -445,6 +455,22 @@ public class AccountsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** As in a new process: nothing notifies of messages until the app starts its notifier. */
+    private static void freshProcess() throws Exception {
+        MessageEvent.getInstance().deleteObservers();
+        Field push = PushUtil.class.getDeclaredField("instance");
+        push.setAccessible(true);
+        push.set(null, null);
+    }
+
+    /** A message another user sends to the signed-in user shows a notification. */
+    private static void assertMessageNotified(String userId) {
+        TIMServerSide.deliver("10003", userId, "你好");
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     private static boolean isLogin() {

@@ -45,6 +45,7 @@ public abstract class AppTest {
         ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         server = AppServer.start(0);
         System.setProperty("mvh.server", server.url());
+        System.setProperty("mvh.wxapi", server.url() + "/sns/");
     }
 
     @After

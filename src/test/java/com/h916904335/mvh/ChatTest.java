@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.Places;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.h916904335.mvh.im.MessageEvent;
@@ -204,6 +205,15 @@ public class ChatTest extends AppTest {
     public void chatSendsPlaceAndVoice() throws Exception {
         login(10001);
         MyChatActivity chat = openChat();
+        // with location off nothing is sent
+        Places.located = false;
+        try {
+            chat.findViewById(R.id.activity_my_chat_iv_locate).performClick();
+            idle();
+            assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Places.located = true;
+        }
         chat.findViewById(R.id.activity_my_chat_iv_locate).performClick();
         waitFor(sent(1));
         TIMLocationElem place = (TIMLocationElem) last(TIMServerSide.history("10002", "10001")).getElement(0);

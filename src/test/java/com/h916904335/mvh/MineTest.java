@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,15 +174,40 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void exchangeRecordsTabsShowGrabsAndNoWithdrawals() {
+    public void exchangeRecordsTabsShowGrabsAndPagedWithdrawals() {
         login(XIAOYU);
+        for (int i = 1; i <= 8; i++) {
+            Store.Withdrawal w = new Store.Withdrawal();
+            w.userId = XIAOYU;
+            w.money = 100 * i + 50;
+            w.time = System.currentTimeMillis() - i * 60000L;
+            server.store().withdrawals.add(w);
+        }
         final ExchangeRecordsActivity a = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get();
         waitText(a, "+4.00");
         String s = screen(a);
         assertTrue(s, s.contains("抢红包") && s.contains("+1.00") && s.contains("+2.00") && !s.contains("暂无数据"));
+        // the grabs end on their first page; the withdrawals tab still loads its second
+        View refresh = a.findViewById(R.id.activity_ex_srl_refresh);
+        pull(refresh, -400);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog(a) == null;
+            }
+        });
         a.findViewById(R.id.activity_ex_tv_getMoney).performClick();
-        waitText(a, "暂无数据");
-        assertFalse(screen(a).contains("+4.00"));
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.activity_ex_rv_exchangeList);
+        waitText(a, "-1.50");
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.scrollToPosition(6);
+        pull(refresh, -400);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 8;
+            }
+        });
     }
 
     @Test

@@ -134,6 +134,12 @@ public class RedTest extends AppTest {
         assertEquals(1, packet(20002).claims.size());
         assertEquals(mine.money, u.balance);
         assertEquals(String.valueOf(mine.money / 100.0), text(a, R.id.activity_rob_tv_money));
+
+        // a packet for women only is not his to grab
+        packet(20004).sexCode = 0;
+        open(20004, 0, "firstpage");
+        assertEquals("您不在该红包的领取范围内", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, packet(20004).claims.size());
     }
 
     @Test
@@ -246,6 +252,8 @@ public class RedTest extends AppTest {
         login(10003);
         final RobRedActivity a = open(20002, 1, "sendrecord");
         assertEquals("点赞", text(a, R.id.activity_rob_tv_likeText));
+        a.findViewById(R.id.activity_rob_ll_likeArea).performClick();
+        // A quick second tap sends nothing and changes nothing.
         a.findViewById(R.id.activity_rob_ll_likeArea).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -280,6 +280,34 @@ public class SendTest extends AppTest {
         idle();
     }
 
+    /** How many drafts of the type the device keeps. */
+    private static int drafts(int type) {
+        RedPagAdapter db = new RedPagAdapter(app()).open();
+        android.database.Cursor c = db.getContact(type);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    /** The ids of the packets the home page lists near the user, once its list has come. */
+    private List<Integer> nearby(int userId) {
+        login(userId);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView near = (ListView) home.findViewById(R.id.fragment_first_lv_redList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return near.getAdapter() != null && near.getAdapter().getCount() > 0;
+            }
+        });
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < near.getAdapter().getCount(); i++) {
+            ids.add(((org.json.JSONObject) near.getAdapter().getItem(i)).optInt("id"));
+        }
+        return ids;
+    }
+
     /** The views of a type under root, in order. */
     private static <T extends View> List<T> find(View root, Class<T> type, List<T> into) {
         if (type.isInstance(root)) {
@@ -468,6 +496,29 @@ public class SendTest extends AppTest {
         assertEquals("2 200 周末露营 了解更多", p.type + " " + p.money + " " + p.content + " " + p.buttonTitle);
         assertEquals(second.length(), server.store().object(Store.objectKey(p.videoUrl)).length);
         assertTrue(server.store().object(Store.objectKey(p.videoImgUrl)).length > 0);
+        assertEquals(1, drafts(2));
+
+        // paid: the cleared form picks a new video, and the next packet gets its own draft
+        p.orderPaid = true;
+        payAnswer(BaseResp.ErrCode.ERR_OK);
+        silver.onResume();
+        assertEquals(View.GONE, tag.getVisibility());
+        click(silver, R.id.fragment_silver_iv_addVideo);
+        pick(send, video("VID_20240503_080808.mp4"));
+        waitFor(thumbnail);
+        type(silver, R.id.fragment_silver_et_contents, "山顶日出");
+        type(silver, R.id.fragment_silver_et_redCounts, "10");
+        plainMatch(send, silver, R.id.fragment_silver_rl_precise);
+        final int sent = server.store().redPackets.size() + 1;
+        click(silver, R.id.fragment_silver_bt_publish);
+        confirm(send);
+        assertEquals(2, drafts(2));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().redPackets.size() == sent;
+            }
+        });
     }
 
     @Test
@@ -565,8 +616,9 @@ public class SendTest extends AppTest {
         confirm(send);
         waitForPayOrder();
         Store.RedPacket p = lastPacket(server.store());
-        assertEquals("1 3 600 周末徒步 440305 3 5 2", p.type + " " + p.number + " " + p.money + " " + p.title + " "
-                + p.areaCode + " " + p.ageCode + " " + p.industryCode + " " + p.hobbies);
+        assertEquals("1 3 600 周末徒步 440305 -1 3 5 2", p.type + " " + p.number + " " + p.money + " " + p.title + " "
+                + p.areaCode + " " + p.sexCode + " " + p.ageCode + " " + p.industryCode + " " + p.hobbies);
+        assertEquals(1, drafts(1));
         assertEquals(cover.length(), server.store().object(Store.objectKey(p.titleUrl)).length);
         // the title, the cover, then the items in their new order, all at their uploaded URLs
         String article = p.content.replaceAll("(src|poster)='[^']*'", "$1");
@@ -633,13 +685,16 @@ public class SendTest extends AppTest {
         AdapterView<?> grid = interestsLoaded(interests);
         click(interests, R.id.activity_interest_bt_complete);
         assertEquals("请至少选择一个", toast());
-        for (int i : new int[]{0, 2, 4, 6}) {
+        // three picked, one dropped, another picked, then a fourth is refused
+        for (int i : new int[]{0, 2, 4, 2, 6}) {
             grid.performItemClick(null, i, i);
         }
+        assertEquals("请至少选择一个", toast());
+        grid.performItemClick(null, 1, 1);
         assertEquals("最多选择三个", toast());
         click(interests, R.id.activity_interest_bt_complete);
         back(match, interests);
-        assertEquals("旅行、摄影、音乐", str(match, R.id.activity_match_tv_interests));
+        assertEquals("旅行、音乐、读书", str(match, R.id.activity_match_tv_interests));
         type(match, R.id.activity_match_et_linkName, "进店看看");
         type(match, R.id.activity_match_et_linkAddress, "http://shop.example/7");
         click(match, R.id.activity_match_bt_sure);
@@ -651,8 +706,17 @@ public class SendTest extends AppTest {
         Store.RedPacket p = lastPacket(server.store());
         assertEquals("广东省深圳市南山区滨海大道深圳湾段深圳湾公园", p.address);
         assertEquals(22.50906, p.lat, 1e-6);
-        assertEquals("440305 1 2 1 1,3,5", p.areaCode + " " + p.sexCode + " " + p.ageCode + " " + p.industryCode + " " + p.hobbies);
+        assertEquals("440305 1 2 1 1,5,7", p.areaCode + " " + p.sexCode + " " + p.ageCode + " " + p.industryCode + " " + p.hobbies);
         assertEquals("进店看看 http://shop.example/7", p.buttonTitle + " " + p.linkUrl);
+
+        // sent out, it reaches only users whose profile meets each filter
+        p.paid = true;
+        assertFalse(nearby(10003).contains(p.id));
+        Store.User u = server.store().user(10003);
+        u.ageCode = 2;
+        u.industryCode = 1;
+        u.hobbies.add(7);
+        assertTrue(nearby(10003).contains(p.id));
     }
 
     @Test

@@ -13,4 +13,7 @@ public interface RefreshLayout {
 
     /** Ends loading and stops further load-more until the next refresh. */
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    /** Sets or clears the state that blocks load-more. */
+    RefreshLayout setNoMoreData(boolean noMoreData);
 }

@@ -15,10 +15,11 @@ public class ApiHelper {
     }
 
     /**
-     * WeChat web sign-in API base (sns/oauth2/access_token, sns/userinfo).
+     * WeChat web sign-in API base (sns/oauth2/access_token, sns/userinfo); the setting "mvh.wxapi"
+     * points it elsewhere.
      */
     public static String wxApi() {
-        return host() + "/sns/";
+        return System.getProperty("mvh.wxapi", "https://api.weixin.qq.com/sns/");
     }
 
     /**
@@ -90,6 +91,11 @@ public class ApiHelper {
     // User agreement page (GET, HTML).
     public static String getUserProtocol() {
         return api("getUserProtocol");
+    }
+
+    // About page (GET, HTML).
+    public static String getAboutWanMi() {
+        return api("getAboutWanMi");
     }
 
     // Red packets near a place, request type 3.

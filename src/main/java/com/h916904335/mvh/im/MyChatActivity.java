@@ -338,7 +338,7 @@ public class MyChatActivity extends BaseActivity implements ChatView, AMapLocati
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         locationClient.stopLocation();
-        if (aMapLocation == null) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             showToast(getString(R.string.locate_wrong));
             return;
         }

@@ -17,9 +17,11 @@ import com.h916904335.mvh.R;
 import com.h916904335.mvh.bean.RequestBean;
 import com.h916904335.mvh.dao.DBAdapter;
 import com.h916904335.mvh.helper.ApiHelper;
+import com.h916904335.mvh.im.MessageEvent;
 import com.h916904335.mvh.ui.activity.BandPhoneActivity;
 import com.h916904335.mvh.ui.activity.MainActivity;
 import com.h916904335.mvh.utils.JsonUtils;
+import com.h916904335.mvh.utils.PushUtil;
 import com.h916904335.mvh.utils.TipsUtils;
 import com.h916904335.mvh.utils.Tools;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -335,6 +337,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onSuccess() {
         Log.i("<<WXLOGIN", "login SUCCESS");
+        PushUtil.getInstance();
+        MessageEvent.getInstance();
 
         RequestBean requestBean = new RequestBean(this, 0);
         String JSONStr = JsonUtils.JsonToString(requestBean);

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.h916904335.mvh.R;
+import com.h916904335.mvh.helper.ApiHelper;
 import com.h916904335.mvh.ui.BaseActivity;
 import com.h916904335.mvh.utils.StatusBarCompat;
 
@@ -41,7 +42,7 @@ public class AboutWanMiActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         // JavaScript is enabled before loadUrl so the page's scripts run on the first load.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://app.example/welcome/about.htm");
+        webView.loadUrl(ApiHelper.getAboutWanMi());
     }
 
     @Override

@@ -104,6 +104,7 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
                 exchangeType = 0;
                 list.clear();
                 adapter.notifyDataSetChanged();
+                refresh.setNoMoreData(false);
                 page = 1;
                 getExchangeData(page);
                 break;
@@ -116,6 +117,7 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
                 exchangeType = 1;
                 list.clear();
                 adapter.notifyDataSetChanged();
+                refresh.setNoMoreData(false);
                 page = 1;
                 getExchangeData(page);
                 break;

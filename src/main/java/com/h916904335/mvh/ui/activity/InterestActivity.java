@@ -47,7 +47,7 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
     private ArrayList<InterestAndMoneyBean> interests = new ArrayList<>();
     /**
      * one, two and three hold the selected grid positions, with -1 marking a free slot; clickTime
-     * counts clicks on items that were not selected.
+     * counts the picks less the deselections.
      */
     private int one = -1;
     private int two = -1;
@@ -106,15 +106,18 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
         if (position == one) {
             list.get(position).setSelected(false);
             one = -1;
+            clickTime--;
         } else if (position == two) {
             list.get(position).setSelected(false);
             two = -1;
+            clickTime--;
         } else if (position == three) {
             list.get(position).setSelected(false);
             three = -1;
+            clickTime--;
         } else {
-            // clickTime goes up only here and deselecting never lowers it. The fourth such click
-            // shows the limit toast, selects nothing and resets the count to 0.
+            // clickTime goes up here and deselecting lowers it. The fourth such click shows the
+            // limit toast, selects nothing and resets the count to 0.
             clickTime++;
             if (clickTime > 3) {
                 TipsUtils.showToast(this, getResources().getString(R.string.most_three));

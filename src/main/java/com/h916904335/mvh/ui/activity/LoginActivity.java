@@ -20,8 +20,10 @@ import com.h916904335.mvh.bean.RequestBean;
 import com.h916904335.mvh.dao.DBAdapter;
 import com.h916904335.mvh.helper.ApiHelper;
 import com.h916904335.mvh.helper.DialogFragmentHelper;
+import com.h916904335.mvh.im.MessageEvent;
 import com.h916904335.mvh.ui.BaseActivity;
 import com.h916904335.mvh.utils.JsonUtils;
+import com.h916904335.mvh.utils.PushUtil;
 import com.h916904335.mvh.utils.StatusBarCompat;
 import com.h916904335.mvh.utils.TipsUtils;
 import com.h916904335.mvh.utils.Tools;
@@ -284,6 +286,8 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
      */
     @Override
     public void onSuccess() {
+        PushUtil.getInstance();
+        MessageEvent.getInstance();
         DialogFragmentHelper.dismissDialog();
         TipsUtils.showToast(this, getResources().getString(R.string.login_success));
         SharedPreferences pre = getSharedPreferences("data", 0);

@@ -108,6 +108,7 @@ public class RedSettingActivity extends BaseActivity implements TextWatcher{
         // goldMatch collects every selection and is what produceIntent returns. The adapters wrap
         // the field lists directly, so later addAll calls show up after notifyDataSetChanged.
         goldMatch = new RedPagBean();
+        goldMatch.setMatchSex(-1);
         tradeAdapter = new TradeAdapter(tradeList,this);
         agesAdapter = new TradeAdapter(agesList,this);
     }

@@ -502,13 +502,13 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                 startActivity(goMoreUser);
                 break;
             case R.id.activity_rob_ll_likeArea://点赞
+                if (!TipsUtils.isFastClicked()){
                 if (greatFlag == 1){
                     greatFlag = 0;
                 }else {
                     greatFlag = 1;
                 }
-                if (!TipsUtils.isFastClicked())
-                chooseLikeOrNot(greatFlag);
+                chooseLikeOrNot(greatFlag);}
                 break;
             case R.id.activity_rob_ll_saysArea://评论
                 //sendArea弹开一个评论框

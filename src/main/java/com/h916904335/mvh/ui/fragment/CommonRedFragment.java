@@ -638,6 +638,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
             counts.setText("");
             allMoney.setText("0");
             isSet.setText(getString(R.string.not_set));
+            fromDb = false;
         }
         // Type 0 asks to reload a saved common red packet by pagId. It is reset to -1 so the draft
         // is loaded only once.

@@ -108,14 +108,14 @@ public class GoldRedFragment extends BaseFragment {
     private ProgressDialog progressDialog;
 
     /**
-     * Upload and network callbacks post here so their results are handled on the main thread. Any
-     * message sets fromDb, so a later publish does not insert a second draft row.
+     * Upload and network callbacks post here so their results are handled on the main thread. Their
+     * messages (1 to 5) set fromDb, so a later publish does not insert a second draft row.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            fromDb = true;
+            if (msg.what < 6) fromDb = true;
             switch (msg.what) {
                 case 1://资源上传失败
                     progressDialog.dismiss();
@@ -961,6 +961,7 @@ public class GoldRedFragment extends BaseFragment {
             setTitle.setText("");
             isSet.setText(getString(R.string.not_set));
             goldPag.setGoldTitle("");
+            fromDb = false;
         }
 
         // Type 1 asks for a stored draft to be loaded by pagId. Type is reset to -1 so the draft

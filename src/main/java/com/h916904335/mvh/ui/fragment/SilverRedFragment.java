@@ -393,7 +393,10 @@ public class SilverRedFragment extends BaseFragment implements TextWatcher {
             redCounts.setText("");
             allMoney.setText("0");
             addVideo.setImageResource(R.mipmap.silver_add_video);
+            videoTag.setVisibility(View.GONE);
+            setPic = false;
             isSet.setText(getString(R.string.not_set));
+            fromDb = false;
         }
 
         // Type 2 asks this form to reload the draft with id pagId. It is reset to -1 so the reload
