@@ -55,7 +55,7 @@ public class InterestAdapter extends BaseAdapter {
         text.setText(bean.getText());
         if (bean.isSelected()) {
             text.setBackgroundResource(R.drawable.interest_item_after_shape);
-            text.setTextColor(ContextCompat.getColor(context, R.color.widget_white));
+            text.setTextColor(ContextCompat.getColor(context, R.color.app_white));
         } else {
             text.setBackgroundResource(R.drawable.interest_item_shape);
             text.setTextColor(ContextCompat.getColor(context, R.color.widget_text_gray));

@@ -64,10 +64,10 @@ public class TradeAdapter extends BaseAdapter {
         }
         viewHolder.name.setText(list.get(position).getText());
         if (position == selectPosition) {
-            viewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.widget_red));
+            viewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.app_red));
             viewHolder.select.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.widget_text_black));
+            viewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
             viewHolder.select.setVisibility(View.GONE);
         }
         return convertView;
