@@ -273,7 +273,7 @@ class AccountApi {
                 if (r.json.has("headPortrait")) {
                     // an object of this server is kept as its path
                     String head = r.json.getString("headPortrait");
-                    u.headPortrait = head.startsWith(r.base + "/oss/") ? head.substring(r.base.length()) : head;
+                    u.headPortrait = r.path(head);
                 }
                 if (r.json.has("region")) {
                     u.region = r.json.getString("region");

@@ -4,11 +4,9 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 class ChatApi {
@@ -30,16 +28,14 @@ class ChatApi {
                         return Long.compare(b.time, a.time);
                     }
                 });
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 JSONArray a = new JSONArray();
-                for (int i = (page - 1) * limit; i < all.size() && i < page * limit; i++) {
-                    Store.Notice n = all.get(i);
+                for (Store.Notice n : r.page(all)) {
                     JSONObject o = new JSONObject();
                     o.put("id", n.id);
                     o.put("type", n.type);
                     o.put("title", n.title);
                     o.put("content", n.content);
-                    o.put("createTime", df.format(new Date(n.time)));
+                    o.put("createTime", Request.format("yyyy-MM-dd HH:mm:ss", n.time));
                     o.put("signFlag", n.readBy.contains(r.user.id) ? 0 : 1);
                     a.put(o);
                 }

@@ -4,11 +4,9 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,17 +18,6 @@ class MineApi {
     static long since(String dateType) {
         int days = "1".equals(dateType) ? 1 : "2".equals(dateType) ? 7 : "3".equals(dateType) ? 30 : 0;
         return days == 0 ? -1 : System.currentTimeMillis() - days * DAY;
-    }
-
-    /** One page of the list (fields page from 1 and limit). */
-    static <T> List<T> page(Request r, List<T> all) {
-        int limit = Math.max(1, r.json.optInt("limit", 10));
-        int from = (Math.max(1, r.json.optInt("page", 1)) - 1) * limit;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + limit));
-    }
-
-    static String format(String pattern, long time) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
     /** A user is a shop once its newest shop application passed. */
@@ -91,7 +78,7 @@ class MineApi {
             }
         });
         JSONArray a = new JSONArray();
-        for (Integer k : page(r, keys)) {
+        for (Integer k : r.page(keys)) {
             a.put(rows.get(k).put("incomeMoney", Request.yuanText(sums.get(k))));
         }
         return a;
@@ -124,7 +111,7 @@ class MineApi {
                     }
                 });
                 JSONArray a = new JSONArray();
-                for (Store.RedPacket p : page(r, list)) {
+                for (Store.RedPacket p : r.page(list)) {
                     String cover = p.type == 1 ? p.titleUrl : p.type == 2 ? p.videoImgUrl
                             : p.images.isEmpty() ? "" : p.images.get(0);
                     JSONObject o = new JSONObject();
@@ -133,8 +120,8 @@ class MineApi {
                     o.put("content", p.type == 1 ? p.title : p.content);
                     o.put("fileNum", p.images.size() + (p.videoUrl.isEmpty() ? 0 : 1));
                     o.put("fileUrl", r.url(cover));
-                    o.put("createTimeYear", format("yyyy", p.createTime));
-                    o.put("createTime", format("M-d", p.createTime));
+                    o.put("createTimeYear", Request.format("yyyy", p.createTime));
+                    o.put("createTime", Request.format("M-d", p.createTime));
                     a.put(o);
                 }
                 return Request.ok(a);
@@ -145,17 +132,17 @@ class MineApi {
             @Override
             public Object handle(Request r) throws Exception {
                 JSONArray a = new JSONArray();
-                for (Object[] g : page(r, grabs(r.store, r.user.id))) {
+                for (Object[] g : r.page(grabs(r.store, r.user.id))) {
                     Store.RedPacket p = (Store.RedPacket) g[0];
                     long time = ((Store.Claim) g[1]).time;
                     JSONObject o = new JSONObject();
                     o.put("id", p.id);
                     o.put("barbieType", p.type);
                     o.put("money", Request.yuan(((Store.Claim) g[1]).money));
-                    o.put("createTimeYear", format("yyyy", time));
-                    o.put("createTimeMonth", format("M", time));
-                    o.put("createTimeDay", format("dd", time));
-                    o.put("createTime", format("HH:mm", time));
+                    o.put("createTimeYear", Request.format("yyyy", time));
+                    o.put("createTimeMonth", Request.format("M", time));
+                    o.put("createTimeDay", Request.format("dd", time));
+                    o.put("createTime", Request.format("HH:mm", time));
                     a.put(o);
                 }
                 return Request.ok(a);
@@ -213,11 +200,11 @@ class MineApi {
                     return Request.fail("参数错误");
                 }
                 JSONArray a = new JSONArray();
-                for (long[] e : page(r, list)) {
+                for (long[] e : r.page(list)) {
                     JSONObject o = new JSONObject();
                     o.put("type", Integer.parseInt(type));
                     o.put("money", Request.yuanText(e[0]));
-                    o.put("createTime", format("yyyy-MM-dd HH:mm", e[1]));
+                    o.put("createTime", Request.format("yyyy-MM-dd HH:mm", e[1]));
                     a.put(o);
                 }
                 return Request.ok(a);

@@ -4,11 +4,9 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -43,10 +41,6 @@ class RedApi {
         return null;
     }
 
-    static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
-    }
-
     /** A share of what is left: random up to twice the mean, a cent at least for each share after it. */
     static long share(Store.RedPacket p) {
         int left = p.number - p.claims.size();
@@ -58,12 +52,10 @@ class RedApi {
         return 1 + ThreadLocalRandom.current().nextLong(Math.max(1, max));
     }
 
-    /** Newest first, one page (page from 1). */
-    static <T> List<T> page(List<T> newestLast, int page, int limit) {
+    static <T> List<T> newestFirst(List<T> newestLast) {
         List<T> all = new ArrayList<T>(newestLast);
         Collections.reverse(all);
-        int from = Math.max(0, (page - 1) * limit);
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + limit));
+        return all;
     }
 
     static void register(AppServer s) {
@@ -142,7 +134,7 @@ class RedApi {
                 d.put("userId", u == null ? "" : "" + u.id);
                 long mine = 0;
                 JSONArray heads = new JSONArray();
-                for (Store.Claim c : page(p.claims, 1, p.claims.size())) {
+                for (Store.Claim c : newestFirst(p.claims)) {
                     Store.User cu = r.store.user(c.userId);
                     heads.put(cu == null ? "" : r.url(cu.headPortrait));
                     mine = c.userId == r.user.id ? c.money : mine;
@@ -171,7 +163,7 @@ class RedApi {
                     return Request.fail("红包不存在");
                 }
                 JSONArray a = new JSONArray();
-                for (Store.Comment c : page(p.comments, r.json.optInt("page", 1), r.json.optInt("limit", 8))) {
+                for (Store.Comment c : r.page(newestFirst(p.comments))) {
                     Store.User u = r.store.user(c.userId);
                     JSONObject o = new JSONObject();
                     o.put("id", "" + c.id);
@@ -179,7 +171,7 @@ class RedApi {
                     o.put("userName", u == null ? "" : u.name);
                     o.put("image", u == null ? "" : r.url(u.headPortrait));
                     o.put("content", c.content);
-                    o.put("createTime", time(c.time));
+                    o.put("createTime", Request.format("yyyy-MM-dd HH:mm", c.time));
                     o.put("greats", c.likes.size());
                     a.put(o);
                 }
@@ -232,13 +224,13 @@ class RedApi {
                     return Request.fail("红包不存在");
                 }
                 JSONArray a = new JSONArray();
-                for (Store.Claim c : page(p.claims, r.json.optInt("page", 1), r.json.optInt("limit", 8))) {
+                for (Store.Claim c : r.page(newestFirst(p.claims))) {
                     Store.User u = r.store.user(c.userId);
                     JSONObject o = new JSONObject();
                     o.put("userId", "" + c.userId);
                     o.put("userName", u == null ? "" : u.name);
                     o.put("imageUrl", u == null ? "" : r.url(u.headPortrait));
-                    o.put("createTime", time(c.time));
+                    o.put("createTime", Request.format("yyyy-MM-dd HH:mm", c.time));
                     a.put(o);
                 }
                 JSONObject d = new JSONObject();

@@ -4,6 +4,10 @@ package server;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -41,6 +45,22 @@ public class Request {
             return "";
         }
         return path.startsWith("/") ? base + path : path;
+    }
+
+    /** A URL of this server's object store as the path kept in the data ("/oss/..."); other text stays. */
+    public String path(String url) {
+        return url.startsWith(base + "/oss/") ? url.substring(base.length()) : url;
+    }
+
+    /** One page of the list (fields page from 1 and limit). */
+    public <T> List<T> page(List<T> all) {
+        int limit = Math.max(1, json.optInt("limit", 10));
+        int from = (Math.max(1, json.optInt("page", 1)) - 1) * limit;
+        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + limit));
+    }
+
+    public static String format(String pattern, long time) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
     }
 
     public static JSONObject ok(Object data) {

@@ -22,11 +22,6 @@ class SendApi {
 
     private static final Pattern MEDIA = Pattern.compile("(?:src|poster)='([^']*)'");
 
-    /** A URL of this server's object store as a stored path ("/oss/..."); other text stays. */
-    static String path(Request r, String url) {
-        return url.startsWith(r.base + "/oss/") ? url.substring(r.base.length()) : url;
-    }
-
     /** True when the path names an object in this server's store. */
     private static boolean stored(Request r, String path) {
         return path.startsWith("/oss/") && r.store.object(Store.objectKey(path)) != null;
@@ -97,7 +92,7 @@ class SendApi {
             p.content = o.optString("content");
             JSONArray a = o.getJSONArray("imageUrls");
             for (int i = 0; i < a.length(); i++) {
-                p.images.add(path(r, a.getString(i)));
+                p.images.add(r.path(a.getString(i)));
                 if (!stored(r, p.images.get(i))) {
                     return "图片未上传";
                 }
@@ -108,15 +103,15 @@ class SendApi {
         } else if (p.type == 2) {
             JSONObject o = j.getJSONObject("silverBarbieVo");
             p.content = o.optString("content");
-            p.videoUrl = path(r, o.optString("videoUrl"));
-            p.videoImgUrl = path(r, o.optString("videoImgUrl"));
+            p.videoUrl = r.path(o.optString("videoUrl"));
+            p.videoImgUrl = r.path(o.optString("videoImgUrl"));
             if (!stored(r, p.videoUrl) || !stored(r, p.videoImgUrl)) {
                 return "视频未上传";
             }
         } else {
             JSONObject o = j.getJSONObject("goldBarbieVo");
             p.title = o.optString("goldTitle");
-            p.titleUrl = path(r, o.optString("getGoldTitleUrl"));
+            p.titleUrl = r.path(o.optString("getGoldTitleUrl"));
             p.content = o.optString("content");
             if (p.title.trim().isEmpty()) {
                 return "请设置标题";
@@ -126,7 +121,7 @@ class SendApi {
             }
             Matcher m = MEDIA.matcher(p.content);
             while (m.find()) {
-                if (!stored(r, path(r, m.group(1)))) {
+                if (!stored(r, r.path(m.group(1)))) {
                     return "图文内容未上传";
                 }
             }

@@ -67,11 +67,20 @@ public final class TIMServerSide {
 
     /** Another device logged in with the same account: the user status listener hears onForceOffline. */
     public static void forceOffline() {
-        goOffline(true);
-    }
-
-    public static void userSigExpired() {
-        goOffline(false);
+        final TIMManager manager = TIMManager.getInstance();
+        if (manager.loginUser == null) {
+            return;
+        }
+        manager.loginUser = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                TIMUserConfig c = manager.userConfig;
+                if (c != null && c.getUserStatusListener() != null) {
+                    c.getUserStatusListener().onForceOffline();
+                }
+            }
+        });
     }
 
     /** The cloud refuses every login from now on with this error, e.g. 6200 when it can't be reached. */
@@ -87,28 +96,6 @@ public final class TIMServerSide {
         BLACK_LISTS.clear();
         TIMManager.getInstance().loginUser = null;
         TIMManager.getInstance().userConfig = null;
-    }
-
-    private static void goOffline(final boolean forced) {
-        final TIMManager manager = TIMManager.getInstance();
-        if (manager.loginUser == null) {
-            return;
-        }
-        manager.loginUser = null;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                TIMUserConfig c = manager.userConfig;
-                if (c == null || c.getUserStatusListener() == null) {
-                    return;
-                }
-                if (forced) {
-                    c.getUserStatusListener().onForceOffline();
-                } else {
-                    c.getUserStatusListener().onUserSigExpired();
-                }
-            }
-        });
     }
 
     static String nextId() {

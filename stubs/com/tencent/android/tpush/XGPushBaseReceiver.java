@@ -8,8 +8,8 @@ import android.content.Intent;
 /**
  * ACTION_PUSH_MESSAGE carries a pass-through message (EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT).
  * ACTION_FEEDBACK carries EXTRA_TYPE (one of the TYPE_ values) and, by type: EXTRA_CODE (0 = ok),
- * EXTRA_ACCOUNT and EXTRA_TOKEN (register), EXTRA_TAG (tags), EXTRA_TITLE, EXTRA_CONTENT,
- * EXTRA_CUSTOM_CONTENT (notifications) and EXTRA_ACTION_TYPE (click: XGPushClickedResult.NOTIFACTION_*).
+ * EXTRA_ACCOUNT and EXTRA_TOKEN (register), EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT and
+ * EXTRA_ACTION_TYPE (click: XGPushClickedResult.NOTIFACTION_*).
  * An activity opened from a notification gets the click's extras in its intent.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
@@ -21,53 +21,30 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String EXTRA_CODE = "xg.code";
     public static final String EXTRA_ACCOUNT = "xg.account";
     public static final String EXTRA_TOKEN = "xg.token";
-    public static final String EXTRA_TAG = "xg.tag";
     public static final String EXTRA_TITLE = "xg.title";
     public static final String EXTRA_CONTENT = "xg.content";
     public static final String EXTRA_CUSTOM_CONTENT = "xg.custom_content";
     public static final String EXTRA_ACTION_TYPE = "xg.action_type";
 
     public static final String TYPE_REGISTER = "register";
-    public static final String TYPE_UNREGISTER = "unregister";
-    public static final String TYPE_SET_TAG = "setTag";
-    public static final String TYPE_DELETE_TAG = "deleteTag";
-    public static final String TYPE_SHOWED = "showed";
     public static final String TYPE_CLICKED = "clicked";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String title = intent.getStringExtra(EXTRA_TITLE);
-        String content = intent.getStringExtra(EXTRA_CONTENT);
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(title, content, intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_TITLE),
+                    intent.getStringExtra(EXTRA_CONTENT), intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
             return;
         }
         String type = intent.getStringExtra(EXTRA_TYPE);
-        if (!ACTION_FEEDBACK.equals(intent.getAction()) || type == null) {
+        if (!ACTION_FEEDBACK.equals(intent.getAction())) {
             return;
         }
-        int code = intent.getIntExtra(EXTRA_CODE, 0);
-        String tag = intent.getStringExtra(EXTRA_TAG);
-        switch (type) {
-            case TYPE_REGISTER:
-                onRegisterResult(context, code, new XGPushRegisterResult(intent.getStringExtra(EXTRA_ACCOUNT),
-                        intent.getStringExtra(EXTRA_TOKEN)));
-                break;
-            case TYPE_UNREGISTER:
-                onUnregisterResult(context, code);
-                break;
-            case TYPE_SET_TAG:
-                onSetTagResult(context, code, tag);
-                break;
-            case TYPE_DELETE_TAG:
-                onDeleteTagResult(context, code, tag);
-                break;
-            case TYPE_SHOWED:
-                onNotifactionShowedResult(context, new XGPushShowedResult(title, content));
-                break;
-            case TYPE_CLICKED:
-                onNotifactionClickedResult(context, XGPushClickedResult.from(intent));
-                break;
+        if (TYPE_REGISTER.equals(type)) {
+            onRegisterResult(context, intent.getIntExtra(EXTRA_CODE, 0),
+                    new XGPushRegisterResult(intent.getStringExtra(EXTRA_ACCOUNT), intent.getStringExtra(EXTRA_TOKEN)));
+        } else if (TYPE_CLICKED.equals(type)) {
+            onNotifactionClickedResult(context, XGPushClickedResult.from(intent));
         }
     }
 

@@ -1,15 +1,10 @@
-// Stand-in for the XG push 3.x XGPushShowedResult: a notification that was shown.
+// Stand-in for the XG push 3.x XGPushShowedResult: a notification that was shown. The stand-in shows none.
 package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
 
-    private final String title;
-    private final String content;
-
-    XGPushShowedResult(String title, String content) {
-        this.title = title;
-        this.content = content;
-    }
+    private String title;
+    private String content;
 
     public String getTitle() {
         return title;
@@ -17,10 +12,5 @@ public class XGPushShowedResult {
 
     public String getContent() {
         return content;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushShowedResult [title=" + title + ", content=" + content + "]";
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
  * Chat bubbles: type 0 is a message the user sent (right side), type 1 one received (left side).
  */
 public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatViewHolder> {
-    public static final int TYPE_SEND = 0;
     public static final int TYPE_RECEIVE = 1;
 
     private List<ChatBean> chatList;

@@ -35,10 +35,6 @@ public class ProvinceBean implements IPickerViewData {
         this.name = name;
     }
 
-    public int getFather() {
-        return father;
-    }
-
     public void setFather(int father) {
         this.father = father;
     }

@@ -32,10 +32,6 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
     private TextView title;
     private String url;
 
-    public JCVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.layout_jc_video_player, this);

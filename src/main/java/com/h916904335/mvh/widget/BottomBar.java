@@ -34,11 +34,6 @@ public class BottomBar extends LinearLayout {
     private List<Item> items = new ArrayList<>();
     private int currentIndex = -1;
 
-    public BottomBar(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

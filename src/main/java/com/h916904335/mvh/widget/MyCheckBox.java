@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MyCheckBox extends AppCompatCheckBox {
 
-    public MyCheckBox(Context context) {
-        super(context);
-    }
-
     public MyCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -7,10 +7,6 @@ import android.view.View;
 
 public class SubsamplingScaleImageView extends View {
 
-    public SubsamplingScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

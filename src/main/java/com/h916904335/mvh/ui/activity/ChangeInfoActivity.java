@@ -308,7 +308,6 @@ public class ChangeInfoActivity extends BaseActivity implements MyDialogResult<S
                             if (object.getInt("status") == 1000) {
                                 DialogFragmentHelper.dismissDialog();
                                 phone.setText(newPhone);
-                                getSharedPreferences("wanmi", MODE_PRIVATE).edit().putString("phone", newPhone).commit();
                                 // already saved on the server: the profile screen reloads
                                 setResult(RESULT_OK);
                                 TipsUtils.showToast(ChangeInfoActivity.this, object.getString("message"));
