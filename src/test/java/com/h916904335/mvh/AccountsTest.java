@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.h916904335.mvh.dao.DBAdapter;
-import com.h916904335.mvh.dao.ProvinceAdapter;
 import com.h916904335.mvh.ui.activity.BandPhoneActivity;
 import com.h916904335.mvh.ui.activity.ChangeInfoActivity;
 import com.h916904335.mvh.ui.activity.ForgetPasswordActivity;
@@ -303,11 +302,7 @@ public class AccountsTest extends AppTest {
         assertEquals(s(R.string.no_string), text(info, R.id.activity_user_tv_userIntro));
         assertEquals(server.url() + "/oss/wanmi/head3.png", contact("head_url"));
 
-        ProvinceAdapter regions = new ProvinceAdapter(app()).open();
-        for (Store.Region g : server.store().regions) {
-            regions.insertContact(g.id, g.code, g.name, g.father);
-        }
-        regions.close();
+        regions();
         tap(info.findViewById(R.id.activity_user_tv_changeInfo));
         Intent edit = shadowOf(info).peekNextStartedActivityForResult().intent;
         ChangeInfoActivity c = next(ChangeInfoActivity.class);
@@ -423,10 +418,6 @@ public class AccountsTest extends AppTest {
 
     private static String s(int id) {
         return app().getString(id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

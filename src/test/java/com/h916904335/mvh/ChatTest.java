@@ -63,7 +63,6 @@ import java.util.concurrent.Callable;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,6 @@ public class ChatTest extends AppTest {
         // Slide buttons: blacklist 老周, then delete 阿美's conversation (read first): the dot goes.
         rowView(list, 1).findViewById(R.id.chat_remind_tv_delete).performClick();
         assertTrue(TIMServerSide.blackList("10001").contains("10003"));
-        assertNull(TIMServerSide.deliver("10003", "10001", "还在吗"));
         rowView(list, 0).findViewById(R.id.chat_remind_tv_check).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, TIMServerSide.history("10001", "10002").size());

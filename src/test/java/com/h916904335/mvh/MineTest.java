@@ -2,14 +2,12 @@ package com.h916904335.mvh;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.h916904335.mvh.ui.activity.ApplyMoneyActivity;
 import com.h916904335.mvh.ui.activity.ExchangeRecordsActivity;
@@ -24,7 +22,6 @@ import com.h916904335.mvh.ui.activity.SettingsActivity;
 import com.h916904335.mvh.ui.activity.UserInfoActivity;
 import com.h916904335.mvh.ui.activity.VipActivity;
 import com.h916904335.mvh.ui.activity.WmShopActivity;
-import com.h916904335.mvh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -310,20 +307,6 @@ public class MineTest extends AppTest {
         assertTrue(server.store().user(XIAOYU).vipEnd > System.currentTimeMillis() + 89 * 86400000L);
     }
 
-    /** WeChat hands its pay answer to the app's pay entry, as the SDK's handleIntent accepts it. */
-    private static void payAnswer(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", 1)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 1, "com.tencent.mm"));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-    }
-
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -335,10 +318,6 @@ public class MineTest extends AppTest {
 
     private static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitText(final Activity a, final String text) {

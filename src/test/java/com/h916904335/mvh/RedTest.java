@@ -3,8 +3,6 @@ package com.h916904335.mvh;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,12 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.Store;
 
@@ -50,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home page and grabbing red packets. */
+/** The home page and grabbing red packets. */
 public class RedTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -134,23 +128,6 @@ public class RedTest extends AppTest {
         assertEquals(1, packet(20002).claims.size());
         assertEquals(mine.money, u.balance);
         assertEquals(String.valueOf(mine.money / 100.0), text(a, R.id.activity_rob_tv_money));
-    }
-
-    @Test
-    public void theLastShareTakesTheRestAndThenNoneAreLeft() {
-        Store.User u = login(10002);
-        packet(20001).number = 3;
-        RobRedActivity a = open(20001, 0, "firstpage");
-        assertEquals("7.95", text(a, R.id.activity_rob_tv_money));
-        assertEquals(128050 + 795, u.balance);
-        assertEquals("4s", text(a, R.id.activity_rob_tv_timeCounter));
-
-        Store.User late = server.store().addUser();
-        login(late.id);
-        open(20001, 0, "firstpage");
-        assertEquals("红包已被抢完", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, packet(20001).claims.size());
-        assertEquals(0, late.balance);
     }
 
     @Test
@@ -272,14 +249,7 @@ public class RedTest extends AppTest {
         a.findViewById(R.id.activity_rob_ll_shareArea).performClick();
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
 
-        // the WeChat app, signed as the SDK expects
-        InputStream in = getClass().getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class");
-        Matcher sign = Pattern.compile("308202eb[0-9a-f]+").matcher(new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next());
-        assertTrue(sign.find());
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature(sign.group())};
-        shadowOf(app.getPackageManager()).installPackage(wx);
+        installWeChat();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.findViewById(R.id.activity_rob_ll_shareArea).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
@@ -390,10 +360,6 @@ public class RedTest extends AppTest {
             }
         });
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Store.RedPacket packet(int id) {

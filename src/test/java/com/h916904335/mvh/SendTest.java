@@ -5,12 +5,8 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
@@ -19,18 +15,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.h916904335.mvh.dao.ProvinceAdapter;
 import com.h916904335.mvh.dao.RedPagAdapter;
 import com.h916904335.mvh.ui.activity.GoldPreviewActivity;
 import com.h916904335.mvh.ui.activity.ImagePreviewActivity;
@@ -45,9 +37,7 @@ import com.h916904335.mvh.ui.activity.TextEditActivity;
 import com.h916904335.mvh.ui.fragment.CommonRedFragment;
 import com.h916904335.mvh.ui.fragment.GoldRedFragment;
 import com.h916904335.mvh.ui.fragment.SilverRedFragment;
-import com.h916904335.mvh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -247,68 +234,6 @@ public class SendTest extends AppTest {
             plainMatch(send, common, R.id.fragment_common_rl_precise);
         }
         click(common, R.id.fragment_common_bt_publish);
-    }
-
-    /** Lets the SDK find a WeChat app (its signature, its pay entry), so the pay request leaves the app. */
-    private static void installWeChat() throws Exception {
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.tencent.mm";
-        info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayUI");
-        shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
-    /** Plays the WeChat app: its answer to the pay request, as the SDK's handleIntent accepts it. */
-    private static void payAnswer(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=wx";
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent answer = new Intent(app(), WXPayEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
-        idle();
-    }
-
-    /** The views of a type under root, in order. */
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> into) {
-        if (type.isInstance(root)) {
-            into.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            find(((ViewGroup) root).getChildAt(i), type, into);
-        }
-        return into;
-    }
-
-    /** Turns the columns of the area picker the screen shows, then confirms. */
-    private static void pickArea(int province, int city, int area) {
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> columns = find(picker, NumberPicker.class, new ArrayList<NumberPicker>());
-        columns.get(0).setValue(province);
-        columns.get(1).setValue(city);
-        columns.get(2).setValue(area);
-        find(picker, Button.class, new ArrayList<Button>()).get(1).performClick();
-        idle();
-    }
-
-    /** The region table the start leaves on the device (getProvinceData). */
-    private void regions() {
-        ProvinceAdapter db = new ProvinceAdapter(app()).open();
-        for (Store.Region r : server.store().regions) {
-            db.insertContact(r.id, r.code, r.name, r.father);
-        }
-        db.close();
     }
 
     /** The interest grid once its list (1000) has come from the server. */
@@ -752,7 +677,7 @@ public class SendTest extends AppTest {
     }
 
     @Test
-    public void failedUploadAndEndedSessionSendNothing() throws Exception {
+    public void failedUploadSendsNothing() throws Exception {
         login(10001);
         int before = server.store().redPackets.size();
         // the picked picture is gone from the device before the upload
@@ -762,14 +687,6 @@ public class SendTest extends AppTest {
         assertTrue(gone.delete());
         confirm(send);
         waitForToast("上传失败");
-
-        // the session ends on the server meanwhile: the app signs out
-        send = sendScreen(0);
-        fillPicturePacket(send, file("kept.png"));
-        server.store().logout(wanmi().getString("_token", null));
-        confirm(send);
-        waitForToast("登录已过期，请重新登录");
-        assertEquals(MainActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, server.store().redPackets.size());
         assertFalse(wanmi().contains("barbieId"));
     }

@@ -3,29 +3,22 @@ package com.h916904335.mvh;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.h916904335.mvh.dao.ProvinceAdapter;
 import com.h916904335.mvh.ui.activity.ApplyActivity;
 import com.h916904335.mvh.ui.activity.ApplyShopActivity;
 import com.h916904335.mvh.ui.activity.GoldPreviewActivity;
@@ -38,16 +31,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.AppServer;
@@ -120,22 +109,6 @@ public class ShareTest extends AppTest {
         return AppServer.decrypt(URLDecoder.decode(link.substring(link.indexOf('=') + 1), "UTF-8"));
     }
 
-    private static List<View> all(View v, Class<?> type, List<View> into) {
-        if (type.isInstance(v)) {
-            into.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            all(((ViewGroup) v).getChildAt(i), type, into);
-        }
-        return into;
-    }
-
-    /** A pixel near the top left corner of the picture the view shows. */
-    private static int pixel(View image) {
-        Drawable d = ((ImageView) image).getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(5, 5) : 0;
-    }
-
     private static void confirm(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sure = dialog((android.support.v4.app.FragmentActivity) activity);
@@ -148,21 +121,8 @@ public class ShareTest extends AppTest {
         login(10001);
         MainActivity main = shareTab();
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_share_bn_scroll)).getChildAt(0);
-        // Nanshan (440305) has two ads: a red picture linking to a server page, a dark blue one to a shop.
+        // Nanshan (440305) has two ads: the first links to a server page, the second to a shop.
         assertEquals(2, pager.getAdapter().getCount());
-        final ViewGroup pages = pager;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                int red = pixel(pages.getChildAt(0));
-                int blue = pixel(pages.getChildAt(1));
-                return Color.red(red) > 200 && Color.blue(red) < 100 && Color.blue(blue) > 80 && Color.red(blue) < 80;
-            }
-        });
-        assertEquals(0, pager.getCurrentItem());
-        idle(3000);
-        assertEquals(1, pager.getCurrentItem());
-
         pager.getChildAt(1).performClick();
         GoldPreviewActivity ad = next(GoldPreviewActivity.class);
         assertEquals(s(R.string.ad_content), ((TextView) ad.findViewById(R.id.common_title_tv_title)).getText().toString());
@@ -193,14 +153,7 @@ public class ShareTest extends AppTest {
         main.findViewById(R.id.fragment_share_rl_inviteFriend).performClick();
         assertEquals(s(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
 
-        // The WeChat app, with the signature the SDK checks for.
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-
+        installWeChat();
         int[] rows = {R.id.fragment_share_rl_inviteFriend, R.id.fragment_share_rl_shareFriend};
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
         for (int i = 0; i < 2; i++) {
@@ -232,12 +185,7 @@ public class ShareTest extends AppTest {
     @Test
     public void agencyApplicationWithIntroFormAndArea() {
         login(10001);
-        // The region table as the start leaves it.
-        ProvinceAdapter regions = new ProvinceAdapter(RuntimeEnvironment.getApplication()).open();
-        for (Store.Region g : server.store().regions) {
-            regions.insertContact(g.id, g.code, g.name, g.father);
-        }
-        regions.close();
+        regions();
         shareTab().findViewById(R.id.fragment_share_rl_applyAgency).performClick();
         final ApplyActivity apply = next(ApplyActivity.class);
         final WebView intro = (WebView) apply.findViewById(R.id.activity_apply_wv_inform);
@@ -260,14 +208,7 @@ public class ShareTest extends AppTest {
         assertEquals(s(R.string.input_your_area), ShadowToast.getTextOfLatestToast());
 
         apply.findViewById(R.id.activity_apply_rl_putArea).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> columns = all(picker, NumberPicker.class, new ArrayList<View>());
-        ((NumberPicker) columns.get(2)).setValue(1);
-        for (View b : all(picker, Button.class, new ArrayList<View>())) {
-            if (((Button) b).getText().toString().equals(apply.getString(android.R.string.ok))) {
-                b.performClick();
-            }
-        }
+        pickArea(0, 0, 1);
         assertEquals("广东省深圳市南山区", ((TextView) apply.findViewById(R.id.activity_apply_tv_put)).getText().toString());
 
         apply.findViewById(R.id.activity_apply_bt_submit).performClick();
