@@ -15,10 +15,6 @@ public class TIMSoundElem extends TIMElem {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     /** In seconds. */
     public void setDuration(long duration) {
         this.duration = duration;
