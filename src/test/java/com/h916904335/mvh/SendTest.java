@@ -697,21 +697,7 @@ public class SendTest extends AppTest {
         assertEquals(" 0", str(common, R.id.fragment_common_ed_content) + " " + str(common, R.id.fragment_common_tv_allMoney));
 
         // a user nearby finds it on the home page
-        login(10003);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView near = (ListView) home.findViewById(R.id.fragment_first_lv_redList);
-        final int id = p.id;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < near.getAdapter().getCount(); i++) {
-                    if (((org.json.JSONObject) near.getAdapter().getItem(i)).optInt("id") == id) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        assertTrue(nearby(10003).contains(p.id));
     }
 
     @Test
