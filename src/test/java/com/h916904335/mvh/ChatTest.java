@@ -34,6 +34,7 @@ import com.h916904335.mvh.ui.activity.SystemNoticeActivity;
 import com.h916904335.mvh.ui.activity.UserInfoActivity;
 import com.h916904335.mvh.utils.PushUtil;
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMImageElem;
@@ -64,6 +65,7 @@ import java.util.concurrent.Callable;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,9 +113,15 @@ public class ChatTest extends AppTest {
         assertTrue(row(list, 1), row(list, 1).startsWith("老周 | 周末见"));
 
         // Slide buttons: blacklist 老周, then delete 阿美's conversation (read first): the dot goes.
-        rowView(list, 1).findViewById(R.id.chat_remind_tv_delete).performClick();
+        // A second tap while the row slides out does nothing.
+        View blacklist = rowView(list, 1).findViewById(R.id.chat_remind_tv_delete);
+        blacklist.performClick();
+        blacklist.performClick();
         assertTrue(TIMServerSide.blackList("10001").contains("10003"));
-        rowView(list, 0).findViewById(R.id.chat_remind_tv_check).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        View delete = rowView(list, 0).findViewById(R.id.chat_remind_tv_check);
+        delete.performClick();
+        delete.performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, TIMServerSide.history("10001", "10002").size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_tv_redBot).getVisibility());
@@ -337,6 +345,12 @@ public class ChatTest extends AppTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SystemNoticeActivity.class.getName(), open.getComponent().getClassName());
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a notification swiped away opens nothing
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK)
+                .putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_CLICKED)
+                .putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, XGPushClickedResult.NOTIFACTION_DELETED_TYPE));
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
                 .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "hi").putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"key\":\"v1\"}"));

@@ -100,10 +100,14 @@ public class MsgRemindAdapter extends RecyclerView.Adapter<MsgRemindAdapter.Remi
             @Override
             public void onClick(View view) {
                 // The position is read at click time rather than bind time, because removals above
-                // this row may have shifted it.
-                mDatas.get(holder.getAdapterPosition()).readAllMessage();
+                // this row may have shifted it. A row being removed has none.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mDatas.get(pos).readAllMessage();
                 // Rebinds the row so the badge reflects the read state.
-                notifyItemChanged(holder.getAdapterPosition());
+                notifyItemChanged(pos);
                 Intent intent = new Intent(context, MyChatActivity.class);
                 intent.putExtra("messages", conversation.getName());
                 intent.putExtra("identify", conversation.getIdentify());
@@ -115,22 +119,30 @@ public class MsgRemindAdapter extends RecyclerView.Adapter<MsgRemindAdapter.Remi
         holder.msgCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Deletes the C2C conversation for this identify. The result is only logged, and
                 // the row is removed either way.
                 boolean delete = conversationPresenter.delConversation(TIMConversationType.C2C, conversation.getIdentify());
                 Log.i("<<<<msg", "delete>>>" + delete);
-                mDatas.get(holder.getAdapterPosition()).readAllMessage();
-                notifyItemChanged(holder.getAdapterPosition());
-                removeData(holder.getAdapterPosition());
+                mDatas.get(pos).readAllMessage();
+                notifyItemChanged(pos);
+                removeData(pos);
             }
         });
 
         holder.msgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // No presenter deletion happens here. The row is only taken out of the list.
-                mDatas.get(holder.getAdapterPosition()).putInHole();
-                removeData(holder.getAdapterPosition());
+                mDatas.get(pos).putInHole();
+                removeData(pos);
             }
         });
     }

@@ -89,9 +89,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
             text = "通知被清除 :" + message;
         }
         Log.i("<<<<message receiver", "<<message>>>>>>" + message.toString());
+        // A cleared notification opens nothing.
+        if (message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
+            return;
+        }
 
-        // This runs for every action type that reaches here. Starting an activity from a
-        // receiver's non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+        // Starting an activity from a receiver's non-Activity context needs
+        // FLAG_ACTIVITY_NEW_TASK.
         Intent intent = new Intent(context, SystemNoticeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
