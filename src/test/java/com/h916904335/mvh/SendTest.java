@@ -397,6 +397,11 @@ public class SendTest extends AppTest {
                 return tag.getVisibility() == View.VISIBLE;
             }
         };
+        // a file the decoder gets no frame from gives no thumbnail
+        click(silver, R.id.fragment_silver_iv_addVideo);
+        pick(send, file("VID_20240501_090909.mp4"));
+        waitForToast("处理失败");
+        assertEquals(View.GONE, tag.getVisibility());
         File first = video("VID_20240501_101010.mp4");
         click(silver, R.id.fragment_silver_iv_addVideo);
         pick(send, first);
@@ -553,6 +558,19 @@ public class SendTest extends AppTest {
                 + "<div style='[^']*text-align:center;font-weight:bold;[^']*' >集合：深圳湾公园</div><br/>"
                 + "<div><img [^>]*/></div><br/><div><video poster [^>]*/></div><br/>"));
         assertEquals(4, p.content.split(server.url() + "/oss/").length - 1);
+
+        // paid: the cleared form asks for a title again and takes three videos
+        p.orderPaid = true;
+        payAnswer(BaseResp.ErrCode.ERR_OK);
+        gold.onResume();
+        click(gold, R.id.fragment_gold_bt_publish);
+        assertEquals("请设置标题", toast());
+        for (int i = 1; i <= 3; i++) {
+            click(gold, R.id.fragment_gold_iv_add);
+            click(gold, R.id.fragment_gold_ll_video);
+            pick(send, video("VID_20240505_10000" + i + ".mp4"));
+            rows(gold, i);
+        }
     }
 
     @Test
@@ -580,6 +598,45 @@ public class SendTest extends AppTest {
         rows(gold, 9);
         click(gold, R.id.fragment_gold_iv_add);
         assertEquals("最多能添加九条数据!", toast());
+    }
+
+    @Test
+    public void articleVideoSlotsStayWhenItemsGo() throws Exception {
+        login(10001);
+        RedpagActivity send = sendScreen(2);
+        final GoldRedFragment gold = page(send, GoldRedFragment.class);
+        // a video that gives no poster is not added and takes no slot
+        click(gold, R.id.fragment_gold_iv_add);
+        click(gold, R.id.fragment_gold_ll_video);
+        pick(send, file("VID_20240506_100000.mp4"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog(gold.getActivity()) == null;
+            }
+        });
+        // eight pictures and a video in the last place; two pictures go, two more videos fit
+        click(gold, R.id.fragment_gold_iv_add);
+        click(gold, R.id.fragment_gold_ll_photo);
+        File[] eight = new File[8];
+        for (int i = 0; i < 8; i++) {
+            eight[i] = file("r" + i + ".png");
+        }
+        pick(send, eight);
+        click(gold, R.id.fragment_gold_iv_add);
+        click(gold, R.id.fragment_gold_ll_video);
+        pick(send, video("VID_20240506_100001.mp4"));
+        RecyclerView rows = rows(gold, 9);
+        row(rows, 0, R.id.item_rich_iv_delete).performClick();
+        idle();
+        row(rows, 0, R.id.item_rich_iv_delete).performClick();
+        idle();
+        for (int i = 2; i <= 3; i++) {
+            click(gold, R.id.fragment_gold_iv_add);
+            click(gold, R.id.fragment_gold_ll_video);
+            pick(send, video("VID_20240506_10000" + i + ".mp4"));
+            rows(gold, 6 + i);
+        }
     }
 
     @Test

@@ -58,12 +58,20 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Log.i("<<MY", "<svp>" + path);
 
-        mmr.setDataSource(path);
+        try {
+            mmr.setDataSource(path);
+        } catch (RuntimeException e) {
+            // A missing or unreadable video gives no poster.
+            return null;
+        }
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         Log.i("<<MY", "<><>" + duration);
 
         // getFrameAtTime takes microseconds, so 500 means 0.5 ms, right at the start of the video.
         Bitmap bitmap = Tools.compressImage(mmr.getFrameAtTime(500));
+        if (bitmap == null) {
+            return null;
+        }
         FileOutputStream fos;
         try {
             // If the file already exists this returns false, and the stream below overwrites it.
@@ -77,7 +85,7 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The path is returned even when writing failed, so the result is never null.
+        // The path is returned even when writing failed; only a video without a frame gives null.
         String mRecentCapture = dir.toString();
         Log.i("<<MY", "<<CUSTOM" + mRecentCapture);
         return mRecentCapture;

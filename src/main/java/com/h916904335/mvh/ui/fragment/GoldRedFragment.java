@@ -379,16 +379,17 @@ public class GoldRedFragment extends BaseFragment {
 
 
     /**
-     * videoNum is the number of video slots left. It is capped at 3 and at the free places out of
-     * 9. With 7 items and videoNum 3 it becomes 2, and with 9 items it becomes 0 and only the
-     * toast is shown.
+     * videoNum is the number of video slots left, at most 3. The picker is offered while a video
+     * slot and a free place out of 9 are left: with 9 items, or with videoNum 0, only the toast is
+     * shown.
      */
     private void chooseVideo() {
-        if (9 - list.size() < videoNum) {
-            videoNum = 9 - list.size();
+        int num = videoNum;
+        if (9 - list.size() < num) {
+            num = 9 - list.size();
         }
 
-        if (videoNum == 0) {
+        if (num == 0) {
             TipsUtils.showToast(getContext(), getResources().getString(R.string.more_three_video));
         } else {
             getVideo(REQUEST_CODE_CHOOSE_VIDEOS, 1);
@@ -813,6 +814,10 @@ public class GoldRedFragment extends BaseFragment {
 
             @Override
             public void onDataFailed() {
+                // A new video that gets no poster is not added, so its slot is given back.
+                if (tag == 2) {
+                    videoNum++;
+                }
                 handler.sendEmptyMessage(7);
                 Log.i("<<CUSTOM", "get first defeat");
             }
@@ -958,9 +963,11 @@ public class GoldRedFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
 
             redBg.setImageResource(R.mipmap.gold_title_bg);
-            setTitle.setText("");
+            setTitle.setText(getString(R.string.click_edit_title));
             isSet.setText(getString(R.string.not_set));
             goldPag.setGoldTitle("");
+            goldPag.setGoldText("");
+            videoNum = 3;
             fromDb = false;
         }
 
