@@ -2,6 +2,7 @@ package com.h916904335.mvh;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -783,6 +785,25 @@ public class SendTest extends AppTest {
         SilverRedFragment silver = page(screen.get(), SilverRedFragment.class);
         assertEquals("露营视频", str(silver, R.id.fragment_silver_et_contents));
         assertEquals(View.VISIBLE, v(silver, R.id.fragment_silver_iv_videoTag).getVisibility());
+    }
+
+    @Test
+    public void formClosedDuringUploadSendsNothing() throws Exception {
+        login(10001);
+        int before = server.store().redPackets.size();
+        ActivityController<RedpagActivity> screen = Robolectric.buildActivity(RedpagActivity.class).setup();
+        fillPicturePacket(screen.get(), file("late.png"));
+        confirm(screen.get());
+        final ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+        // the user leaves the send screen while the picture uploads
+        screen.pause().stop().destroy();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !upload.isShowing();
+            }
+        });
+        assertEquals(before, server.store().redPackets.size());
     }
 
     @Test

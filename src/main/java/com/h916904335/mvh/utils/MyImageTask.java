@@ -85,7 +85,8 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The path is returned even when writing failed; only a video without a frame gives null.
+        // The path is returned even when writing failed; only an unreadable video or one without a
+        // frame gives null.
         String mRecentCapture = dir.toString();
         Log.i("<<MY", "<<CUSTOM" + mRecentCapture);
         return mRecentCapture;

@@ -218,7 +218,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
     public void publishRed() {
         progressDialog = new ProgressDialog(getActivity());
         // The "addPicture" placeholder is dropped here so it is neither uploaded nor counted in
-        // the progress total; from here on imagePaths holds only real picture paths.
+        // the progress total; until the upload is over imagePaths holds only real picture paths.
         if (imagePaths.contains("addPicture")) {
             imagePaths.remove("addPicture");
         }
@@ -246,6 +246,10 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
         OSSUploadHelper.getInstance(token, "red").setDatas(imgMap, new UploadListener() {
             @Override
             public void onUploadComplete(Map<String, String> success, List<String> failure) {
+                // The fragment was destroyed while uploading: nothing is left to publish.
+                if (commonBean == null) {
+                    return;
+                }
                 if (failure.size() > 0) {
                     //有失败的
                     handler.sendEmptyMessage(1);
@@ -557,6 +561,12 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
             // Every handler message marks the form as saved, so pressing publish again after a
             // failed upload or payment does not insert a second history row.
             fromDb = true;
+            // Once the upload is over (any code but its progress), the add cell that publishRed
+            // took out comes back, so the grid and the picture count are right for another try.
+            if (msg.what != 2 && imagePaths.size() < 9 && !imagePaths.contains("addPicture")) {
+                imagePaths.add("addPicture");
+                gridAdapter.notifyDataSetChanged();
+            }
             switch (msg.what) {
                 case 1:
                     //上传阿里云失败
@@ -683,8 +693,8 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The bean is released with the fragment. Callbacks that arrive after destruction will
-        // find it null.
+        // The bean is released with the fragment. An upload that ends after destruction finds it
+        // null and stops.
         commonBean = null;
     }
 
