@@ -106,6 +106,10 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress_tip, null);
+                // An empty message keeps the layout's loading text.
+                if (!TextUtils.isEmpty(msg)) {
+                    ((TextView) view.findViewById(R.id.dialog_progress_tv_message)).setText(msg);
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, PROGRESS_THEME);
                 return builder.setView(view).create();
             }
@@ -417,10 +421,11 @@ public class DialogFragmentHelper {
             sendSuccessDialog.dismissAllowingStateLoss();
             sendSuccessDialog = null;
         }
-        // The timer is cancelled only while it reports itself running. The field itself is not
-        // cleared.
+        // The timer is cancelled only while it reports itself running. The field is cleared so it
+        // keeps no button of a closed dialog.
         if (countDownTimerUtils != null && countDownTimerUtils.getRunStatus()) {
             countDownTimerUtils.cancel();
         }
+        countDownTimerUtils = null;
     }
 }

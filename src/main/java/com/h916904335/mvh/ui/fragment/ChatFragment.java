@@ -180,10 +180,12 @@ public class ChatFragment extends BaseFragment implements ConversationView {
      */
     @Override
     public void refresh() {
-        // The empty-state text is hidden once any conversation exists. Nothing here shows it
-        // again.
+        // The empty-state text is hidden while any conversation exists and shown again when none
+        // is left.
         if (list.size() != 0) {
             noChat.setVisibility(View.GONE);
+        } else {
+            noChat.setVisibility(View.VISIBLE);
         }
         // The order comes from Conversation's own compareTo.
         Collections.sort(list);

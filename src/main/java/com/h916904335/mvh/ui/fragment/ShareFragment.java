@@ -73,8 +73,8 @@ public class ShareFragment extends BaseFragment implements OnBannerListener {
     private static final int APPLY_SHOP = 12345;
     private String token;
     /**
-     * Stays false until the banner request gets any reply. Until then, tapping the shop row sends
-     * nothing.
+     * Stays false until the banner request gets any reply or fails. Until then, tapping the shop
+     * row sends nothing.
      */
     private boolean canClick = false;
     private String userId;
@@ -380,6 +380,7 @@ public class ShareFragment extends BaseFragment implements OnBannerListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    canClick = true;
                     TipsUtils.showToast(getActivity());
                     break;
                 case 2:
