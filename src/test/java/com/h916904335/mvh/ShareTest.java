@@ -27,10 +27,12 @@ import com.h916904335.mvh.ui.activity.QrActivity;
 import com.h916904335.mvh.ui.activity.VipActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +116,12 @@ public class ShareTest extends AppTest {
         Dialog sure = dialog((android.support.v4.app.FragmentActivity) activity);
         assertEquals(s(R.string.sure_to_submit), texts(sure.getWindow().getDecorView()).split(" \\| ")[0]);
         sure.findViewById(R.id.dialog_sure_tv_sure).performClick();
+    }
+
+    private static void pickLicence(ApplyShopActivity shop, File licence) {
+        shop.findViewById(R.id.activity_shop_iv_uploadPic).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(shop).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
     }
 
     @Test
@@ -217,6 +225,50 @@ public class ShareTest extends AppTest {
         assertTrue(apply.isFinishing());
         Store.Application a = application(10001, "agency");
         assertEquals("林小姐 13900000009 440305", a.name + " " + a.phone + " " + a.details.optInt("areaCode"));
+    }
+
+    @Test
+    public void agencyIntroArrivingAfterTheScreenClosed() {
+        login(10001);
+        // the server answers once the screen is gone
+        synchronized (server.store()) {
+            Robolectric.buildActivity(ApplyActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void licenceUploadEndingAfterTheScreenClosed() throws Exception {
+        login(10001);
+        File licence = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.png");
+        FileOutputStream out = new FileOutputStream(licence);
+        out.write(server.store().object("wanmi/ad1.png"));
+        out.close();
+        // the upload ends once the screen is gone; back on the screen, the next one shows
+        ActivityController<ApplyShopActivity> c = Robolectric.buildActivity(ApplyShopActivity.class).setup();
+        synchronized (server.store()) {
+            pickLicence(c.get(), licence);
+            c.pause().stop().destroy();
+        }
+        pickLicence(Robolectric.buildActivity(ApplyShopActivity.class).setup().get(), licence);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int n = 0;
+                synchronized (server.store()) {
+                    for (String key : server.store().objects.keySet()) {
+                        n += key.startsWith("wanmi/license/") ? 1 : 0;
+                    }
+                }
+                return n == 2;
+            }
+        });
+        waitToast(R.string.upload_success);
     }
 
     @Test

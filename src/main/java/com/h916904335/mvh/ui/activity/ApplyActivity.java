@@ -132,7 +132,10 @@ public class ApplyActivity extends BaseActivity{
 
     private void loadUrl(String url){
         // Takes HTML markup, not an address. With a null base URL, relative links in it have no
-        // site to resolve against.
+        // site to resolve against. The reply may come after onDestroy has let the WebView go.
+        if (inform == null){
+            return;
+        }
         inform.loadDataWithBaseURL(null,url,"text/html","utf-8",null);
     }
 
@@ -330,8 +333,7 @@ public class ApplyActivity extends BaseActivity{
                                 areaBean.setName(areaCursor.getString(areaCursor.getColumnIndex("pro_name")));
                                 areaBean.setId(areaCursor.getInt(areaCursor.getColumnIndex("pro_id")));
                                 areaBean.setCode(areaCursor.getInt(areaCursor.getColumnIndex("pro_code")));
-                                areaCursor.getInt(areaCursor.getColumnIndex("pro_father"));
-                                areaBean.setFather(city_father);
+                                areaBean.setFather(areaCursor.getInt(areaCursor.getColumnIndex("pro_father")));
                                 areas.add(areaBean);
                             }while (areaCursor.moveToNext());
                         }

@@ -94,6 +94,11 @@ public class ApplyShopActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An upload or request may end after the screen is gone; its views and dialog are
+            // gone with it.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
 
@@ -134,6 +139,7 @@ public class ApplyShopActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TipsUtils.showToast(ApplyShopActivity.this);
                     }
 
                     break;
