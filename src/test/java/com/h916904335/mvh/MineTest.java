@@ -171,6 +171,17 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void withdrawWithTheBalanceNotLoadedSendsNothing() {
+        login(BOSS);
+        System.setProperty("mvh.server", server.url() + "/down");
+        ApplyMoneyActivity a = Robolectric.buildActivity(ApplyMoneyActivity.class).setup().get();
+        waitToast(a.getString(R.string.service_error));
+        click(a.findViewById(R.id.activity_get_money_sureGet));
+        assertEquals(a.getString(R.string.cash_money_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(a));
+    }
+
+    @Test
     public void exchangeRecordsTabsShowGrabsAndPagedWithdrawals() {
         login(XIAOYU);
         for (int i = 1; i <= 8; i++) {
@@ -205,6 +216,24 @@ public class MineTest extends AppTest {
                 return list.getAdapter().getItemCount() == 8;
             }
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h240dp")
+    public void exchangeRecordsRefreshThatFailsEndsAndKeepsNoStaleRows() {
+        login(XIAOYU);
+        final ExchangeRecordsActivity a = Robolectric.buildActivity(ExchangeRecordsActivity.class).setup().get();
+        waitText(a, "+4.00");
+        View refresh = a.findViewById(R.id.activity_ex_srl_refresh);
+        System.setProperty("mvh.server", server.url() + "/down");
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        a.findViewById(R.id.activity_ex_rv_exchangeList).scrollBy(0, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen(a).contains("+4.00"));
+        System.setProperty("mvh.server", server.url());
+        pull(refresh, 400);
+        waitText(a, "+4.00");
     }
 
     @Test
@@ -273,6 +302,23 @@ public class MineTest extends AppTest {
         waitText(b, "福田区");
         s = screen(b);
         assertTrue(s, s.contains("福田区 | +5.80 | 南山区 | +3.00 | 天河区 | +1.50"));
+    }
+
+    @Test
+    public void incomeDetailsRefreshThatFailsEnds() {
+        login(BOSS);
+        Intent users = new Intent(RuntimeEnvironment.getApplication(), IncomeShowActivity.class)
+                .putExtra("name", "用户收益明细").putExtra("dataType", 2);
+        IncomeShowActivity a = Robolectric.buildActivity(IncomeShowActivity.class, users).setup().get();
+        waitText(a, "老吴");
+        View refresh = a.findViewById(R.id.activity_show_srl_refresh);
+        System.setProperty("mvh.server", server.url() + "/down");
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        assertFalse(screen(a).contains("老吴"));
+        System.setProperty("mvh.server", server.url());
+        pull(refresh, 400);
+        waitText(a, "老吴");
     }
 
     @Test
@@ -351,6 +397,15 @@ public class MineTest extends AppTest {
             @Override
             public Boolean call() {
                 return screen(a).contains(text);
+            }
+        });
+    }
+
+    private static void waitToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

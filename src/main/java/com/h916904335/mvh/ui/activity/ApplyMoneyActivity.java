@@ -173,7 +173,8 @@ public class ApplyMoneyActivity extends BaseActivity implements AdapterView.OnIt
                 // Works only while the unit string is one character long: "50" plus the unit
                 // becomes "50", then 50.
                 int mm = Integer.parseInt(substring);
-                float pagMoneysF =  Float.valueOf(pagMoneys);
+                // A balance that has not loaded (yet) counts as none, so nothing is sent.
+                float pagMoneysF = pagMoneys == null ? 0 : Float.valueOf(pagMoneys);
                 // An integer amount is compared with a decimal balance. Picking 10 with a balance
                 // of "9.5" shows the tip and sends nothing.
                 if (mm>pagMoneysF) {

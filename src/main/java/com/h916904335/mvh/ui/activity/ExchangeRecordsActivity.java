@@ -178,6 +178,12 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
             switch (msg.what) {
                 // network failure
                 case 1:
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1) {
+                        page--;
+                    }
+                    refresh.finishLoadMore(false);
+                    refresh.finishRefresh(false);
                     TipsUtils.showToast(ExchangeRecordsActivity.this);
                     break;
                 // response received
@@ -226,6 +232,9 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
                 //token已过期
                 authOut();
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 refresh.finishLoadMore(false);
                 refresh.finishRefresh(false);
                 TipsUtils.showToast(ExchangeRecordsActivity.this, object.getString("message"));
@@ -254,6 +263,7 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
         // The page is reset so that a later load-more continues from page 2.
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         getExchangeData(1);
     }
 }

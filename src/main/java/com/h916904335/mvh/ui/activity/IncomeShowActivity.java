@@ -207,6 +207,12 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // A failed load-more asks for the same page next time.
+                    if (page > 1) {
+                        page--;
+                    }
+                    refresh.finishLoadMore(false);
+                    refresh.finishRefresh(false);
                     TipsUtils.showToast(IncomeShowActivity.this);
                     break;
                 case 2:
@@ -257,6 +263,9 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
             } else if (object.getInt("status")==1111){
                 authOut();
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 refresh.finishLoadMore(false);
                 refresh.finishRefresh(false);
                 TipsUtils.showToast(this,object.getString("message"));
@@ -299,6 +308,7 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
         // old rows instead of adding to them.
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         switch (from) {
             case 1:
                 getUserData(1);

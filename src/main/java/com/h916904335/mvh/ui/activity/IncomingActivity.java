@@ -116,9 +116,9 @@ public class IncomingActivity extends BaseActivity {
     }
 
     private void getUIData() {
-        // The progress dialog is dismissed on a failed request (what 1), on a non-1000 summary
-        // status, or when the new-count reply arrives (what 3). On success it therefore stays up
-        // across both requests.
+        // The progress dialog is dismissed on a failed request (what 1), on a non-1000 or unreadable
+        // summary reply, or when the new-count reply arrives (what 3). On success it therefore
+        // stays up across both requests.
         DialogFragmentHelper.showProgress(getSupportFragmentManager(), "");
         RequestBean requestBean = new RequestBean(this,0);
         String json = JsonUtils.JsonToString(requestBean);
@@ -172,9 +172,8 @@ public class IncomingActivity extends BaseActivity {
         try {
             JSONObject o = new JSONObject(response);
             if (o.getInt("status") == 1000) {
-                // Sent before the summary fields are read. If one of them is missing, the
-                // JSONException is printed, but this request is already out and its reply still
-                // closes the dialog.
+                // Sent before the summary fields are read. If one of them is missing, the error
+                // toast shows and the dialog closes, but this request is already out.
                 newAddPerson("1");
                 JSONObject ob = o.getJSONObject("data");
                 allMoney.setText(ob.getString("countAll"));
@@ -195,6 +194,8 @@ public class IncomingActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogFragmentHelper.dismissDialog();
+            TipsUtils.showToast(this);
         }
     }
 
