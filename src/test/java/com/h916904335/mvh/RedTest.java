@@ -356,6 +356,35 @@ public class RedTest extends AppTest {
         assertEquals(saved[0].getPath(), scan.getData().getPath());
     }
 
+    @Test
+    public void pictureThatCannotBeLoadedOrWrittenIsNotSaved() throws Exception {
+        login(10003);
+        byte[] red1 = server.store().objects.remove("wanmi/red1.png");
+        RobRedActivity a = open(20001, 0, "sendrecord");
+        GridView grid = (GridView) a.findViewById(R.id.activity_rob_gv_showPic);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        final ImagePreviewActivity preview = next(ImagePreviewActivity.class);
+        // the picture is not there to load, then the gallery folder can't be written
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            preview.findViewById(R.id.activity_preview_tv_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog(preview).findViewById(R.id.dialog_video_tv_take).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null && dialog(preview) == null;
+                }
+            });
+            assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+            server.store().putObject("wanmi/red1.png", red1);
+            new File(Environment.getExternalStorageDirectory(), "Wanmi").createNewFile();
+        }
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
+        }
+    }
+
     /** Opens a packet as the home page or a record list does and waits for its detail. */
     private RobRedActivity open(int redId, int redType, String from) {
         Intent i = new Intent(app, RobRedActivity.class).putExtra("redId", redId).putExtra("redType", redType)

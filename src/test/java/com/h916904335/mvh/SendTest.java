@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -17,6 +18,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -376,6 +378,37 @@ public class SendTest extends AppTest {
         Intent pay = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.tencent.mm", pay.getComponent().getPackageName());
         assertTrue(pay.getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
+    }
+
+    @Test
+    public void previewShowsTheNextPictureOnceTheShownOneIsDeleted() throws Exception {
+        // a tall picture first, then two wide ones
+        ArrayList<String> photos = new ArrayList<String>();
+        for (String key : new String[]{"wanmi/splash.png", "wanmi/ad1.png", "wanmi/ad2.png"}) {
+            File f = new File(app().getCacheDir(), key.substring(6));
+            FileOutputStream out = new FileOutputStream(f);
+            out.write(server.store().object(key));
+            out.close();
+            photos.add(f.getPath());
+        }
+        Intent show = new Intent(app(), ImagePreviewActivity.class).putStringArrayListExtra("photos", photos)
+                .putExtra("position", 0).putExtra("from", "common");
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, show).setup().get();
+        click(preview, R.id.activity_preview_tv_delete);
+        dialog(preview).findViewById(R.id.dialog_video_tv_take).performClick();
+        final View pager = v(preview, R.id.activity_preview_vp_showImg);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ImageView page : find(pager, ImageView.class, new ArrayList<ImageView>())) {
+                    Drawable d = page.getDrawable();
+                    if (d == null || d.getIntrinsicWidth() <= d.getIntrinsicHeight()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test

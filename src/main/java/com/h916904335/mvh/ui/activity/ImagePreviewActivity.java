@@ -139,6 +139,8 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
                         }
                         simpleFragmentAdapter.notifyDataSetChanged();
                         showImg.setCurrentItem(mPosition);
+                        // Deleting at 0 selects no new page, so the counter is set here.
+                        imgNum.setText((mPosition + 1) + "/" + photos.size());
                     } else {
                         photos.remove(mPosition);
                         setIntent();
@@ -155,7 +157,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
     /**
      * Glide's submit().get() blocks, so the load runs on a new thread, and writing the file is
-     * posted back to the UI thread. On failure the exception is only printed.
+     * posted back to the UI thread. A failed load closes the progress and shows the error toast.
      */
     private void savePic(){
 
@@ -178,6 +180,13 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
                     });
                 } catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogFragmentHelper.dismissDialog();
+                            TipsUtils.showToast(ImagePreviewActivity.this,getString(R.string.save_error));
+                        }
+                    });
                 }
             }
         }).start();
@@ -250,12 +259,18 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
             } catch (FileNotFoundException e) {
                 TipsUtils.showToast(this,getString(R.string.save_error));
                 e.printStackTrace();
+                DialogFragmentHelper.dismissDialog();
+                return;
             } catch (IOException e) {
                 TipsUtils.showToast(this,getString(R.string.save_error));
                 e.printStackTrace();
+                DialogFragmentHelper.dismissDialog();
+                return;
             } catch (Exception e) {
                 TipsUtils.showToast(this,getString(R.string.save_error));
                 e.printStackTrace();
+                DialogFragmentHelper.dismissDialog();
+                return;
             }
             // 通知图库更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -268,15 +283,16 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     /**
-     * Back goes through setIntent so the right result is returned. Returning true for every key
-     * also keeps other keys from default handling.
+     * Back goes through setIntent so the right result is returned. Other keys keep their default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//当点击后退按钮时
             setIntent();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -299,6 +315,12 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        // Pages are rebuilt on every change, so a deleted picture's page doesn't stay.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
