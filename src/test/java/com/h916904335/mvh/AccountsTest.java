@@ -41,6 +41,7 @@ import com.tencent.imsdk.TIMServerSide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,8 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import server.Handler;
+import server.Request;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +110,19 @@ public class AccountsTest extends AppTest {
         assertEquals("440305", contact("addresscode"));
         assertNull(dialog(next(MainActivity.class)));
         assertMessageNotified("10001");
+    }
+
+    @Test
+    public void phoneLoginReplyWithoutItsDataEndsTheWait() {
+        row(440305);
+        server.register("loginApi", false, new Handler() {
+            @Override
+            public Object handle(Request r) {
+                return Request.ok(new JSONObject());
+            }
+        });
+        LoginActivity a = signIn("13800000001", "123456", s(R.string.service_error));
+        assertNull(dialog(a));
     }
 
     @Test

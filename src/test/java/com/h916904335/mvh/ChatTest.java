@@ -397,6 +397,15 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void noticeOpensWithNoLoginStored() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoldPreviewActivity.class).putExtra("from", 5001)
+                .putExtra("noticeId", 20402).putExtra("noticeStr", "<p>提现说明</p>");
+        GoldPreviewActivity detail = Robolectric.buildActivity(GoldPreviewActivity.class, i).setup().get();
+        assertEquals("<p>提现说明</p>",
+                shadowOf((WebView) detail.findViewById(R.id.activity_gold_wv_showGold)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void sendingFailsWhenBlockedAndShortVoiceIsDropped() {
         login(10001);
         TIMServerSide.blackList("10002").add("10001");

@@ -195,7 +195,7 @@ public class BandPhoneActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("<<bandPhone" , e.getMessage());
+                        Log.i("<<bandPhone" , "" + e.getMessage());
                         handler.sendEmptyMessage(1);
                     }
 
@@ -214,7 +214,7 @@ public class BandPhoneActivity extends BaseActivity {
             JSONObject object = new JSONObject(response);
             int status = object.getInt("status");
             // Status 1000 means the phone was bound. The server message is shown either way. A
-            // reply that is not valid JSON shows nothing.
+            // reply that is not valid JSON shows the server error toast.
             if(status == 1000){
                 TipsUtils.showToast(BandPhoneActivity.this,object.getString("message"));
                 goMain();
@@ -223,6 +223,7 @@ public class BandPhoneActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            TipsUtils.showToast(BandPhoneActivity.this);
         }
     }
 
@@ -241,8 +242,8 @@ public class BandPhoneActivity extends BaseActivity {
     }
 
     /**
-     * Back always goes to MainActivity instead of the previous screen. Returning true consumes
-     * every key, including non-back keys.
+     * Back always goes to MainActivity instead of the previous screen. Other keys keep their
+     * default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -250,8 +251,9 @@ public class BandPhoneActivity extends BaseActivity {
             Intent intent = new Intent(BandPhoneActivity.this,MainActivity.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

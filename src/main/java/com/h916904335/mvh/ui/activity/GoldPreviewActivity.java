@@ -85,14 +85,14 @@ public class GoldPreviewActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Fire and forget. Type 5 with the page field carries the notice id, and the token may be null
+     * Fire and forget. Type 5 with the page field carries the notice id, and the token is empty
      * if none is stored. The reply is ignored; only request errors show a toast.
      */
     private void hasReadNotice(int id){//通知已读
         RequestBean readBean=new RequestBean(this,5);
         readBean.setPage(id);
         String readStr=JsonUtils.JsonToString(readBean);
-        String token=getSharedPreferences("wanmi",0).getString("_token",null);
+        String token=getSharedPreferences("wanmi",0).getString("_token","");
         String encrypt = Tools.encrypt(readStr);//数据加密
         OkHttpUtils.post()
                 .url(ApiHelper.getNoticeRead())

@@ -229,6 +229,8 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogFragmentHelper.dismissDialog();
+                    TipsUtils.showToast(LoginActivity.this);
                 }
             }
         }
