@@ -116,9 +116,9 @@ public class IncomingActivity extends BaseActivity {
     }
 
     private void getUIData() {
-        // The progress dialog is dismissed on a failed request (what 1), on a non-1000 or unreadable
-        // summary reply, or when the new-count reply arrives (what 3). On success it therefore
-        // stays up across both requests.
+        // The progress dialog is dismissed on a failed request (what 1), on a non-1000 or
+        // unreadable summary reply, or when the new-count reply arrives (what 3). On success it
+        // therefore stays up across both requests.
         DialogFragmentHelper.showProgress(getSupportFragmentManager(), "");
         RequestBean requestBean = new RequestBean(this,0);
         String json = JsonUtils.JsonToString(requestBean);
