@@ -397,6 +397,36 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void systemNoticesPullAgainAfterANetworkFailure() {
+        login(10001);
+        for (int i = 0; i < 8; i++) {
+            Store.Notice n = new Store.Notice();
+            n.id = 30000 + i;
+            n.title = "活动" + i;
+            n.time = System.currentTimeMillis() - (10 + i) * 86400000L;
+            server.store().notices.add(n);
+        }
+        SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) notices.findViewById(R.id.activity_system_rv_notices);
+        View refresh = notices.findViewById(R.id.activity_system_srl_refresh);
+        waitFor(count(list, 9));
+        for (int dy : new int[]{-400, 400}) {
+            // The network is down for one pull (load more, then refresh); the next pull works.
+            System.setProperty("mvh.server", "http://127.0.0.1:1");
+            ShadowToast.reset();
+            layout(list);
+            drag(refresh, dy);
+            waitFor(toast(app.getString(R.string.service_error)));
+            // the list shows no row beyond what it holds
+            assertTrue(list.getChildCount() <= list.getAdapter().getItemCount());
+            System.setProperty("mvh.server", server.url());
+            layout(list);
+            drag(refresh, dy);
+            waitFor(count(list, dy < 0 ? 10 : 9));
+        }
+    }
+
+    @Test
     public void sendingFailsWhenBlockedAndShortVoiceIsDropped() {
         login(10001);
         TIMServerSide.blackList("10002").add("10001");
@@ -472,6 +502,15 @@ public class ChatTest extends AppTest {
             @Override
             public Boolean call() {
                 return TIMServerSide.history("10002", "10001").size() == n;
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
     }

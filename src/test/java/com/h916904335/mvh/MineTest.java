@@ -292,6 +292,28 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void shopsListPullsAgainAfterANetworkFailure() {
+        login(BOSS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WmShopActivity.class).putExtra("dataTypes", "2");
+        WmShopActivity a = Robolectric.buildActivity(WmShopActivity.class, intent).setup().get();
+        waitText(a, "陈记茶铺");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.activity_wm_rl_wmList);
+        System.setProperty("mvh.server", "http://127.0.0.1:1");
+        pull(a.findViewById(R.id.activity_wm_srl_refresh), 400);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // the list shows no row beyond what it holds
+        assertTrue(list.getChildCount() <= list.getAdapter().getItemCount());
+        System.setProperty("mvh.server", server.url());
+        pull(a.findViewById(R.id.activity_wm_srl_refresh), 400);
+        waitText(a, "陈记茶铺");
+    }
+
+    @Test
     public void vipIsBoughtOnlyOnceWeChatPaid() {
         login(XIAOYU);
         ActivityController<VipActivity> c = Robolectric.buildActivity(VipActivity.class).setup();

@@ -52,13 +52,17 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
     private int page = 1;
     private RequestBean noticeReq=null;
     /**
-     * what 1 is a request error. Any other value is treated as a response string in obj.
+     * what 1 is a request error: it ends both indicators and puts back the page a failed load-more
+     * advanced. Any other value is treated as a response string in obj.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==1) {
+                if (page > 1) page--;
+                refresh.finishRefresh(false);
+                refresh.finishLoadMore(false);
                 TipsUtils.showToast(SystemNoticeActivity.this);
             }else{
                 parseMyData((String) msg.obj);
@@ -161,7 +165,7 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page counter advances before the request and is not rolled back if it fails.
+        // The page counter advances before the request; a request error puts it back.
         page++;
         getData(page);
     }
@@ -171,6 +175,7 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
         // The list is cleared before the request, so the refreshed page is appended to an empty
         // list.
         noticeList.clear();
+        noticeAdapter.notifyDataSetChanged();
         page = 1;
         getData(1);
     }

@@ -104,6 +104,7 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
         // The list is emptied first so page 1 replaces the old rows rather than being appended to
         // them.
         shopList.clear();
+        wmShopAdapter.notifyDataSetChanged();
         page = 1;
         handShopIncome(page);
     }
@@ -140,7 +141,8 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
     }
     /**
      * Created during construction on the main thread, so it runs there. what 1 means the request
-     * failed, and what 2 carries the raw response body.
+     * failed (both indicators end and a failed load-more's page is put back), and what 2 carries
+     * the raw response body.
      */
     Handler handler = new Handler(){
         @Override
@@ -148,6 +150,9 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (page > 1) page--;
+                    refresh.finishRefresh(false);
+                    refresh.finishLoadMore(false);
                     TipsUtils.showToast(WmShopActivity.this);
                     break;
                 case 2:
@@ -203,6 +208,7 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 }
