@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,11 +41,14 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMServerSide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -198,6 +202,23 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void weChatLoginFailuresAreShown() {
+        row(0);
+        // WeChat's server refuses the code: no profile is asked for without a token
+        WXEntryActivity refused = weChatAnswers(BaseResp.ErrCode.ERR_OK, "used");
+        waitToast(s(R.string.service_error));
+        assertTrue(refused.isFinishing());
+        waitFor(answered());
+        assertTrue(ShadowLog.getLogsForTag("<<wxEntry").isEmpty());
+        // the profile lacks its unionid
+        server.store().wxAccount("oWx0001").unionid = null;
+        ShadowToast.reset();
+        WXEntryActivity partial = weChatAnswers(BaseResp.ErrCode.ERR_OK, server.store().wxCode("oWx0001"));
+        waitToast(s(R.string.service_error));
+        assertTrue(partial.isFinishing());
+    }
+
+    @Test
     public void bindPhoneAfterWeChatLogin() {
         Store.User u = server.store().addUser();
         u.openid = "oWx0001";
@@ -300,6 +321,15 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void updateDownloadFailureIsShown() {
+        UpdateVersionActivity u = Robolectric.buildActivity(UpdateVersionActivity.class, new Intent(app(),
+                UpdateVersionActivity.class).putExtra("versionUrl", server.url() + "/oss/wanmi/apk/gone.apk")).setup().get();
+        tap(u.findViewById(R.id.activity_version_bt_update));
+        sure(u, R.string.sure_to_update, s(R.string.service_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void profileShowsAndChangesInfo() throws Exception {
         login(10003);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
@@ -379,6 +409,18 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void profileLeftBeforeItsAnswer() {
+        login(10003);
+        synchronized (server.store()) {
+            // the server answers once the screen is closed
+            Robolectric.buildActivity(UserInfoActivity.class,
+                    new Intent(app(), UserInfoActivity.class).putExtra("from", "mine")).setup().destroy();
+        }
+        waitFor(answered());
+        assertEquals(server.url() + "/oss/wanmi/head3.png", contact("head_url"));
+    }
+
+    @Test
     public void expiredTokenEndsTheSession() {
         login(10001);
         server.store().tokens.clear();
@@ -387,6 +429,31 @@ public class AccountsTest extends AppTest {
         waitToast(s(R.string.auth_out));
         assertFalse(isLogin());
         assertNotNull(dialog(next(MainActivity.class)));
+    }
+
+    @Test
+    public void firstStartAsksForPermissionsAndStartsOnce() {
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final WelcomeActivity w = c.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(w).getLastRequestedPermission() != null;
+            }
+        });
+        // the system's permission dialog pauses the splash; the user grants all and it resumes
+        c.pause();
+        grantAll();
+        String[] asked = shadowOf(w).getLastRequestedPermission().requestedPermissions;
+        w.onRequestPermissionsResult(shadowOf(w).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        c.resume();
+        waitFor(answered());
+        idle(7);
+        int mains = 0;
+        for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+            mains += new ComponentName(app(), MainActivity.class).equals(i.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 
     @Test
@@ -524,6 +591,17 @@ public class AccountsTest extends AppTest {
             @Override
             public Boolean call() {
                 return dialog(a) != null;
+            }
+        };
+    }
+
+    /** No request of the app is under way. */
+    private static Callable<Boolean> answered() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                okhttp3.Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+                return d.runningCallsCount() + d.queuedCallsCount() == 0;
             }
         };
     }

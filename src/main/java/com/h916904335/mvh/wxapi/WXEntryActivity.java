@@ -159,7 +159,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         OkHttpUtils.get().url(wechat).build().execute(new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e) {
-                Log.i("<<wxEntry", e.getMessage());
+                Log.i("<<wxEntry", "" + e.getMessage());
                 handler.sendEmptyMessage(1);
             }
 
@@ -174,6 +174,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     openId = jsonObject.getString("openid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
+                    return;
                 }
 
 
@@ -185,7 +187,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 OkHttpUtils.get().url(getUserInfo).build().execute(new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
-                        Log.i("<<wxEntry", e.getMessage());
+                        Log.i("<<wxEntry", "" + e.getMessage());
                         handler.sendEmptyMessage(1);
                     }
 
@@ -199,6 +201,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 });
@@ -238,7 +241,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .build().execute(new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e) {
-                Log.i("<<wxLOGIN", e.getMessage());
+                Log.i("<<wxLOGIN", "" + e.getMessage());
                 handler.sendEmptyMessage(1);
             }
 
@@ -349,7 +352,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .build().execute(new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e) {
-                Log.i("<<wxLOGIN", e.getMessage());
+                Log.i("<<wxLOGIN", "" + e.getMessage());
                 handler.sendEmptyMessage(1);
             }
 

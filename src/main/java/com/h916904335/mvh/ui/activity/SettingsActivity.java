@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
         OkHttpUtils.post().url(ApiHelper.getCheckBate()).addParams("apiVo", encrypt).addParams("_token", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                Log.i("<<COMMON", e.getMessage());
+                Log.i("<<COMMON", "" + e.getMessage());
                 // Callback results go to the `my` handler: 3 for a request error, 4 with the raw
                 // response string in obj.
                 my.sendEmptyMessage(3);

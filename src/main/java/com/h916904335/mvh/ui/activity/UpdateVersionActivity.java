@@ -17,6 +17,7 @@ import com.h916904335.mvh.helper.DialogFragmentHelper;
 import com.h916904335.mvh.ui.BaseActivity;
 import com.h916904335.mvh.utils.ApkUtils;
 import com.h916904335.mvh.utils.StatusBarCompat;
+import com.h916904335.mvh.utils.TipsUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,7 +120,7 @@ public class UpdateVersionActivity extends BaseActivity {
                     conn.setReadTimeout(10000);
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.connect();
                     bytetotal = conn.getContentLength();
                     myinput = conn.getInputStream();
@@ -133,7 +134,7 @@ public class UpdateVersionActivity extends BaseActivity {
                     while ((byteread = myinput.read(buf)) != -1) {
                         bytesumcount += byteread;
                         fileout.write(buf, 0, byteread);
-                        int sum = (int) (bytesumcount * 100 / bytetotal);
+                        int sum = bytetotal > 0 ? (int) (bytesumcount * 100 / bytetotal) : 0;
                         if (sum != percent) {
                             percent = sum;
                             Message message = new Message();
@@ -145,6 +146,8 @@ public class UpdateVersionActivity extends BaseActivity {
                     ApkUtils.installAPk(UpdateVersionActivity.this, apkFileApp);
                 } catch (Exception e) {
                     Log.e("<<update version", "download apk file error:" + e.getMessage());
+                    mDialog1.dismiss();
+                    TipsUtils.showToast(UpdateVersionActivity.this);
                 } finally {
                     if (fileout != null) {
                         try {

@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
                 RequestOptions options = new RequestOptions()
                         .circleCrop().placeholder(R.mipmap.mine_my_head)
                         .error(R.mipmap.mine_my_head);
-                Glide.with(this).load(headPortrait).apply(options).into(userHead);
+                if (!isDestroyed()) Glide.with(this).load(headPortrait).apply(options).into(userHead);
                 userName.setText(name);
                 userTrade.setText(checkStringEmpty(industry));
                 careWhere.setText(checkStringEmpty(finInter));
@@ -201,10 +201,10 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void parseMyData(String res) {
-       wmUserBean= new WmUserBean();
         try {
             JSONObject userOb = new JSONObject(res);
             if (userOb.getInt("status") == 1000) {
+                wmUserBean= new WmUserBean();
                 JSONObject data = userOb.getJSONObject("data");
                 String name = data.getString("name");
                 userName.setText(name);
@@ -241,7 +241,7 @@ public class UserInfoActivity extends BaseActivity {
 
                 RequestOptions options = new RequestOptions()
                         .circleCrop().placeholder(R.mipmap.mine_my_head);
-                Glide.with(this).load(headPortrait).apply(options).into(userHead);
+                if (!isDestroyed()) Glide.with(this).load(headPortrait).apply(options).into(userHead);
                 userPhone.setText(checkStringEmpty(phone));
                 userTrade.setText(checkStringEmpty(industry));
                 careWhere.setText(checkStringEmpty(finInter));
@@ -267,6 +267,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            TipsUtils.showToast(this);
         }
     }
 

@@ -69,9 +69,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen. Every onResume runs the update check; only after it passes does permission() run,
- * then init() starts the countdown, seeds local data and logs in to IM. The countdown or the skip
- * button then opens MainActivity.
+ * Splash screen. Each onResume runs the update check until init() has run; only after it passes
+ * does permission() run, then init() starts the countdown, seeds local data and logs in to IM. The
+ * countdown or the skip button then opens MainActivity.
  */
 public class WelcomeActivity extends BaseActivity implements TIMCallBack {
     private LinearLayout skip;
@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements TIMCallBack {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        Log.i("<<COMMON", e.getMessage());
+                        Log.i("<<COMMON", "" + e.getMessage());
                         handler.sendEmptyMessage(3);
                     }
 
@@ -619,9 +619,10 @@ public class WelcomeActivity extends BaseActivity implements TIMCallBack {
     @Override
     protected void onResume() {
         super.onResume();
-        // Because the check runs on every resume, returning from the update screen repeats the
-        // whole startup chain.
-        checkUpdateVersion();
+        // Because the check runs on every resume until init() has started the countdown,
+        // returning from the update screen repeats the whole startup chain, while resuming after
+        // the permission dialog does not start it twice.
+        if (startTimer == null) checkUpdateVersion();
     }
 
     /**
