@@ -71,7 +71,7 @@ public class TextEditActivity extends BaseActivity {
 
     /**
      * isBold flips on every bold-checkbox click and is set by setFontBold. isInter is set true
-     * only by setFontBold, when the stored style is italic without bold.
+     * only by setFontBold, when the stored style is italic, with or without bold.
      */
     private boolean isBold;
     private boolean isInter;
@@ -279,15 +279,15 @@ public class TextEditActivity extends BaseActivity {
     }
 
     /**
-     * setFlags overwrites the paint's whole flag set. Checking leaves underline as the only flag,
-     * and unchecking leaves no flags at all.
+     * Checking adds the underline flag to the paint's flags and unchecking takes it out; the other
+     * flags stay.
      */
     private void lineSet(View view) {
         //要在此方法后刷新EditText 才会生效
         if (((MyCheckBox) view).isChecked()) {//设置文字下划线
-            etContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            etContent.getPaint().setFlags(etContent.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }else{
-            etContent.getPaint().setFlags(0); // 取消设置的的划线
+            etContent.getPaint().setFlags(etContent.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG); // 取消设置的的划线
         }
         // setText moves the cursor, so the selection is put back at the end of the text
         // afterwards.
@@ -338,15 +338,16 @@ public class TextEditActivity extends BaseActivity {
 
     /**
      * Matching is by substring, including the trailing semicolon, so styles must use exactly the
-     * forms getData writes, e.g. "font-weight:bold;" with no spaces. Italic alone sets isInter and
-     * leaves the bold checkbox unchecked. Underline sets the paint flag and checks the box without
-     * re-setting the text.
+     * forms getData writes, e.g. "font-weight:bold;" with no spaces. Italic sets isInter; italic
+     * alone leaves the bold checkbox unchecked. Underline adds the paint flag and checks the box
+     * without re-setting the text.
      */
     private void setFontBold(String style) {
         if (style.contains("font-weight:bold;") && style.contains("font-style:italic;")) {
             etContent.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             cbFontBold.setChecked(true);
             isBold = true;
+            isInter = true;
         } else if (style.contains("font-weight:bold;")) {
             isBold = true;
             etContent.setTypeface(Typeface.DEFAULT_BOLD);
@@ -357,7 +358,7 @@ public class TextEditActivity extends BaseActivity {
         }
         if (style.contains("text-decoration:underline;")) {
             cbFontLine.setChecked(true);
-            etContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            etContent.getPaint().setFlags(etContent.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
@@ -430,11 +431,11 @@ public class TextEditActivity extends BaseActivity {
     }
 
     /**
-     * The style is built in a fixed order: size, align, bold, underline, colour. Each part is
-     * added only when selected. For example, large + center + bold + red gives
-     * "font-size:18px;text-align:center;font-weight:bold;color:#eb4f38;". With nothing selected
-     * the style is "". This method overwrites the style and content fields, and the type is always
-     * "txt".
+     * The style is built in a fixed order: size, align, bold, italic, underline, colour. Each part
+     * is added only when selected; italic only when restored. For example, large + center + bold +
+     * red gives "font-size:18px;text-align:center;font-weight:bold;color:#eb4f38;". With nothing
+     * selected the style is "". This method overwrites the style and content fields, and the type
+     * is always "txt".
      */
     private GoldRichBean getData() {
         GoldRichBean myBean = new GoldRichBean();
@@ -458,6 +459,9 @@ public class TextEditActivity extends BaseActivity {
         }
         if (cbFontBold.isChecked()) {
             style += "font-weight:bold;";
+        }
+        if (isInter) {
+            style += "font-style:italic;";
         }
         if (cbFontLine.isChecked()) {
             style += "text-decoration:underline;";
