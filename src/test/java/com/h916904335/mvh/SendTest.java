@@ -21,8 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.amap.api.Places;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.h916904335.mvh.dao.RedPagAdapter;
 import com.h916904335.mvh.ui.activity.GoldPreviewActivity;
 import com.h916904335.mvh.ui.activity.ImagePreviewActivity;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -644,6 +648,38 @@ public class SendTest extends AppTest {
         u.industryCode = 1;
         u.hobbies.add(7);
         assertTrue(nearby(10003).contains(p.id));
+    }
+
+    @Test
+    public void preciseMatchBearsAFailedFixSearchOrGeocode() throws Exception {
+        login(10001);
+        RedpagActivity send = sendScreen(0);
+        Places.located = false;
+        PreciseMatchActivity match;
+        try {
+            click(page(send, CommonRedFragment.class), R.id.fragment_common_rl_precise);
+            match = forResult(send, PreciseMatchActivity.class);
+        } finally {
+            Places.located = true;
+        }
+        assertEquals("定位失败", toast());
+        assertEquals(null, dialog(match));
+        AMap map = ((MapView) match.findViewById(R.id.activity_match_mv_mMap)).getMap();
+        // the search services answer with a failure: no result, no area code, no tips
+        match.onPoiSearched(null, 1804);
+        Constructor<RegeocodeAddress> address = RegeocodeAddress.class.getDeclaredConstructor(String.class, String.class);
+        Constructor<RegeocodeResult> result = RegeocodeResult.class.getDeclaredConstructor(RegeocodeAddress.class);
+        address.setAccessible(true);
+        result.setAccessible(true);
+        match.onRegeocodeSearched(result.newInstance(address.newInstance("深圳湾海域", "")), 1000);
+        assertTrue(map.getMapScreenMarkers().isEmpty());
+        type(match, R.id.activity_match_ed_searchInput, "深圳湾");
+        idle();
+        ListView tips = (ListView) match.findViewById(R.id.activity_match_lv_position);
+        assertEquals(1, tips.getChildCount());
+        match.onGetInputtips(null, 1804);
+        idle();
+        assertEquals(0, tips.getChildCount());
     }
 
     @Test

@@ -533,16 +533,16 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
     }
 
     /**
-     * Handles the one fix requested in initLocation.
+     * Handles the one fix requested in initLocation. A failed fix (no place, no area code) is
+     * reported as a failure.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0 && !TextUtils.isEmpty(aMapLocation.getAdCode())) {
             String address = aMapLocation.getAddress();
             double latitude = aMapLocation.getLatitude();//获取纬度
             double longitude = aMapLocation.getLongitude();//获取经度
             String adCode = aMapLocation.getAdCode();
-            // adCode must be a numeric string. Long.parseLong throws on null or empty input.
             long lCode = Long.parseLong(adCode);
             Log.i("<<precise locate>","<address>"+address+"<lat>"+latitude+"<lng>"+longitude);
 
@@ -562,10 +562,14 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
 
     /**
      * Only the first POI is used. Moving the camera ends in onCameraChangeFinish, which
-     * reverse-geocodes the new centre and re-places the pin. With no results the camera stays put.
+     * reverse-geocodes the new centre and re-places the pin. With no results, or a failed search,
+     * the camera stays put.
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (i != 1000 || poiResult == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = poiResult.getPois();
         if (pois.size() > 0) {
 
@@ -638,8 +642,8 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
                 // back into the search box on selection.
                 positionList.add(tip.getDistrict() + tip.getName());
             }
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -705,10 +709,12 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 
-        // Non-1000 codes and empty results leave the pin and bean unchanged.
+        // Non-1000 codes and empty results (no address or no area code) leave the pin and bean
+        // unchanged.
         if (rCode == 1000) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
-                    && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                    && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null
+                    && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getAdCode())) {
 
                String addressName=regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 String adCode = regeocodeResult.getRegeocodeAddress().getAdCode();
