@@ -107,6 +107,20 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void mySendsLoadMoreThatFailsCanBePulledAgain() {
+        login(BOSS);
+        MySendsActivity a = Robolectric.buildActivity(MySendsActivity.class).setup().get();
+        waitText(a, "会员答谢");
+        View refresh = a.findViewById(R.id.activity_sends_srl_refresh);
+        offline(true);
+        pull(refresh, -400);
+        waitToast(a.getString(R.string.service_error));
+        offline(false);
+        pull(refresh, -400);
+        waitText(a, "周年庆");
+    }
+
+    @Test
     public void redRecordsListRefreshAndOpenDetail() {
         login(XIAOYU);
         final RedRecordsActivity a = Robolectric.buildActivity(RedRecordsActivity.class).setup().get();
@@ -133,6 +147,21 @@ public class MineTest extends AppTest {
         assertEquals(26003, detail.getIntExtra("redId", 0));
         assertEquals(1, detail.getIntExtra("redType", 0));
         assertEquals("sendrecord", detail.getStringExtra("from"));
+    }
+
+    @Test
+    public void redRecordsRefreshThatFailsEmptiesTheListAndCanBePulledAgain() {
+        login(XIAOYU);
+        RedRecordsActivity a = Robolectric.buildActivity(RedRecordsActivity.class).setup().get();
+        waitText(a, "+4.0");
+        View refresh = a.findViewById(R.id.activity_records_srl_refresh);
+        offline(true);
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        assertFalse(screen(a).contains("+4.0"));
+        offline(false);
+        pull(refresh, 400);
+        waitText(a, "+4.0");
     }
 
     @Test
@@ -353,6 +382,20 @@ public class MineTest extends AppTest {
                 return screen(a).contains(text);
             }
         });
+    }
+
+    private static void waitToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Takes the network away (no server answers) or gives it back. */
+    private void offline(boolean off) {
+        System.setProperty("mvh.server", off ? "http://127.0.0.1:1" : server.url());
     }
 
     private static String lastYear() {

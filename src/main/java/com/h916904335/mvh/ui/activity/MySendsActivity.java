@@ -177,6 +177,10 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("<<mySend", "<ERROR><>" + e.getMessage());
+                // The page that failed is asked for again by the next load-more.
+                MySendsActivity.this.page = page - 1;
+                refresh.finishLoadMore(false);
+                refresh.finishRefresh(false);
                 TipsUtils.showToast(MySendsActivity.this);
             }
 

@@ -140,6 +140,10 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
             public void onError(Call call, Exception e)
             {
                 Log.i("<<redRecords", "<ERROR><>" + e.getMessage());
+                // The page that failed is asked for again by the next load-more.
+                RedRecordsActivity.this.page = page - 1;
+                refresh.finishLoadMore(false);
+                refresh.finishRefresh(false);
                 TipsUtils.showToast(RedRecordsActivity.this);
             }
 
@@ -175,7 +179,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
                                 redRecordBean.setMonth(object1.getString("createTimeMonth"));
                                 redRecordBean.setTime(object1.getString("createTime"));
                                 redRecordBean.setType(object1.getInt("barbieType"));
-                                redRecordBean.setMoney((double)object1.get("money"));
+                                redRecordBean.setMoney(object1.getDouble("money"));
                                 redRecordBean.setId(object1.getInt("id"));
 
                                 // The year label goes only on the first record of a year other
@@ -253,9 +257,9 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout)
     {
-        // The list is emptied before the new request, and the adapter is only notified once a
-        // non-empty response arrives.
+        // The list is emptied before the new request, so the rows go until the reply refills it.
         redRecordLists.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         tempYear = "begin";
         getData(1);
