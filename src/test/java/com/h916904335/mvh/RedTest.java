@@ -26,6 +26,7 @@ import com.h916904335.mvh.ui.activity.MoreUsersActivity;
 import com.h916904335.mvh.ui.activity.RedpagActivity;
 import com.h916904335.mvh.ui.activity.RobRedActivity;
 import com.h916904335.mvh.utils.Tools;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,6 +173,24 @@ public class RedTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheDetailComesIsQuiet() {
+        login(10001);
+        Intent i = new Intent(app, RobRedActivity.class).putExtra("redId", 20001).putExtra("redType", 0)
+                .putExtra("from", "sendrecord");
+        // the server answers only once the user has left
+        synchronized (server.store()) {
+            Robolectric.buildActivity(RobRedActivity.class, i).setup().pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        assertEquals("阿美", text(open(20001, 0, "sendrecord"), R.id.activity_rob_tv_userName));
+    }
+
+    @Test
     public void commentsPageByScrollingAndANewOneComesFirst() {
         login(10003);
         for (int i = 1; i <= 10; i++) {
@@ -222,6 +241,26 @@ public class RedTest extends AppTest {
         assertTrue(texts(list.getChildAt(0)).contains("爬山算我一个"));
         assertEquals(11, packet(20002).comments.size());
         assertEquals(10003, packet(20002).comments.get(10).userId);
+    }
+
+    @Test
+    public void aNewCommentWhoseListFailsToReloadLeavesNoOldRows() {
+        login(10003);
+        RobRedActivity a = open(20001, 0, "sendrecord");
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.activity_rob_rv_commentList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        a.findViewById(R.id.activity_rob_ll_saysArea).performClick();
+        ((TextView) a.findViewById(R.id.activity_rob_et_words)).setText("好喝");
+        a.findViewById(R.id.activity_rob_bt_send).performClick();
+        // the comment is taken, then the list's reload finds no network
+        offline();
+        waitForToast("后台服务错误");
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -306,6 +345,29 @@ public class RedTest extends AppTest {
         String name = texts(row).split(" ")[0];
         assertEquals(name, chat.getStringExtra("messages"));
         assertEquals(name, server.store().user(Integer.parseInt(chat.getStringExtra("identify"))).name);
+    }
+
+    @Test
+    public void grabbersRefreshThatFailsLeavesNoOldRows() {
+        login(10003);
+        claim(packet(20004), 10001, 50);
+        Intent i = new Intent(app, MoreUsersActivity.class).putExtra("redId", 20004);
+        MoreUsersActivity more = Robolectric.buildActivity(MoreUsersActivity.class, i).setup().get();
+        final RecyclerView list = (RecyclerView) more.findViewById(R.id.activity_more_rv_userList);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        offline();
+        View refresh = more.findViewById(R.id.activity_more_srl_refresh);
+        touch(refresh, MotionEvent.ACTION_DOWN, 50);
+        touch(refresh, MotionEvent.ACTION_MOVE, 150);
+        touch(refresh, MotionEvent.ACTION_MOVE, 400);
+        touch(refresh, MotionEvent.ACTION_UP, 400);
+        waitForToast("后台服务错误");
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -397,6 +459,20 @@ public class RedTest extends AppTest {
         View scroll = a.findViewById(R.id.activity_rob_msl_myScroll);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
+    }
+
+    /** Takes the network away: no server answers. */
+    private static void offline() {
+        System.setProperty("mvh.server", "http://127.0.0.1:1");
+    }
+
+    private static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static void touch(View v, int action, float y) {

@@ -205,6 +205,7 @@ public class MoreUsersActivity extends BaseActivity implements OnRefreshLoadMore
         // Cleared before the request, so the page-1 reply replaces the list rather than extending
         // it.
         list.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -215,6 +216,8 @@ public class MoreUsersActivity extends BaseActivity implements OnRefreshLoadMore
             // On failure the empty-state text appears only when nothing has been loaded yet, so
             // rows already shown stay visible.
             if (msg.what == 1) {
+                // The page that failed is asked for again by the next load-more.
+                page--;
                 refresh.finishLoadMore(false);
                 refresh.finishRefresh(false);
                 TipsUtils.showToast(MoreUsersActivity.this);

@@ -206,7 +206,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                     loading.setVisibility(View.VISIBLE);
                     getCommentData();//获取评论,每次最多8条
                 }else {
-                    loading.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
                 }
             }
         });
@@ -698,6 +698,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                 //清除文本框,同时更新评论数据
                 words.setText("");
                 commentDate.clear();
+                commentAdapter.notifyDataSetChanged();
                 page = 1;
                 sendArea.setVisibility(View.GONE);
                 noWords.setVisibility(View.GONE);
@@ -828,6 +829,10 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen is gone is dropped.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     DialogFragmentHelper.dismissDialog();
