@@ -370,7 +370,7 @@ public class RedSettingActivity extends BaseActivity implements TextWatcher{
                                 areaBean.setId(areaCursor.getInt(areaCursor.getColumnIndex("pro_id")));
                                 areaBean.setCode(areaCursor.getInt(areaCursor.getColumnIndex("pro_code")));
                                 int father = areaCursor.getInt(areaCursor.getColumnIndex("pro_father"));
-                                areaBean.setFather(city_father);
+                                areaBean.setFather(father);
                                 areas.add(areaBean);
                             }while (areaCursor.moveToNext());
 

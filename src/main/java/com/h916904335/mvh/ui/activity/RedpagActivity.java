@@ -242,6 +242,7 @@ public class RedpagActivity  extends BaseActivity implements TabLayout.OnTabSele
                             handler.sendMessage(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(1, getString(R.string.service_error)).sendToTarget();
                         }
 
 

@@ -169,6 +169,7 @@ public class RegisterActivity extends BaseActivity {
         Cursor contact = dbAdapter.getContact(1);
         int adresscode = contact.getInt(contact.getColumnIndex("addresscode"));
         registerReq.setAddressCode(adresscode);
+        contact.close();
         dbAdapter.close();
 
     }
@@ -209,6 +210,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipsUtils.showToast(RegisterActivity.this);
                         }
 
                     }
