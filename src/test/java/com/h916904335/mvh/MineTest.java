@@ -107,7 +107,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void mySendsLoadMoreThatFailsCanBePulledAgain() {
+    public void mySendsLoadMoreOrRefreshThatFails() {
         login(BOSS);
         MySendsActivity a = Robolectric.buildActivity(MySendsActivity.class).setup().get();
         waitText(a, "会员答谢");
@@ -118,6 +118,12 @@ public class MineTest extends AppTest {
         offline(false);
         pull(refresh, -400);
         waitText(a, "周年庆");
+        // a refresh that fails leaves none of the old rows
+        offline(true);
+        ShadowToast.reset();
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        assertFalse(screen(a).contains("会员答谢"));
     }
 
     @Test

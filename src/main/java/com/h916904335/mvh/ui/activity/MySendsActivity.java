@@ -273,6 +273,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
         tempYear = "begin";
         // Cleared before the request, so the page-1 reply replaces the list.
         list.clear();
+        adapter.notifyDataSetChanged();
         getData(1);
     }
 
