@@ -107,6 +107,26 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void mySendsLoadMoreOrRefreshThatFails() {
+        login(BOSS);
+        MySendsActivity a = Robolectric.buildActivity(MySendsActivity.class).setup().get();
+        waitText(a, "会员答谢");
+        View refresh = a.findViewById(R.id.activity_sends_srl_refresh);
+        offline(true);
+        pull(refresh, -400);
+        waitToast(a.getString(R.string.service_error));
+        offline(false);
+        pull(refresh, -400);
+        waitText(a, "周年庆");
+        // a refresh that fails leaves none of the old rows
+        offline(true);
+        ShadowToast.reset();
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        assertFalse(screen(a).contains("会员答谢"));
+    }
+
+    @Test
     public void redRecordsListRefreshAndOpenDetail() {
         login(XIAOYU);
         final RedRecordsActivity a = Robolectric.buildActivity(RedRecordsActivity.class).setup().get();
@@ -133,6 +153,21 @@ public class MineTest extends AppTest {
         assertEquals(26003, detail.getIntExtra("redId", 0));
         assertEquals(1, detail.getIntExtra("redType", 0));
         assertEquals("sendrecord", detail.getStringExtra("from"));
+    }
+
+    @Test
+    public void redRecordsRefreshThatFailsEmptiesTheListAndCanBePulledAgain() {
+        login(XIAOYU);
+        RedRecordsActivity a = Robolectric.buildActivity(RedRecordsActivity.class).setup().get();
+        waitText(a, "+4.0");
+        View refresh = a.findViewById(R.id.activity_records_srl_refresh);
+        offline(true);
+        pull(refresh, 400);
+        waitToast(a.getString(R.string.service_error));
+        assertFalse(screen(a).contains("+4.0"));
+        offline(false);
+        pull(refresh, 400);
+        waitText(a, "+4.0");
     }
 
     @Test
@@ -344,7 +379,7 @@ public class MineTest extends AppTest {
         WmShopActivity a = Robolectric.buildActivity(WmShopActivity.class, intent).setup().get();
         waitText(a, "陈记茶铺");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.activity_wm_rl_wmList);
-        System.setProperty("mvh.server", "http://127.0.0.1:1");
+        offline(true);
         pull(a.findViewById(R.id.activity_wm_srl_refresh), 400);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -354,7 +389,7 @@ public class MineTest extends AppTest {
         });
         // the list shows no row beyond what it holds
         assertTrue(list.getChildCount() <= list.getAdapter().getItemCount());
-        System.setProperty("mvh.server", server.url());
+        offline(false);
         pull(a.findViewById(R.id.activity_wm_srl_refresh), 400);
         waitText(a, "陈记茶铺");
     }
@@ -430,6 +465,11 @@ public class MineTest extends AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Takes the network away (no server answers) or gives it back. */
+    private void offline(boolean off) {
+        System.setProperty("mvh.server", off ? "http://127.0.0.1:1" : server.url());
     }
 
     private static String lastYear() {
