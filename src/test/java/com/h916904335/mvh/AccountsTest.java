@@ -431,8 +431,12 @@ public class AccountsTest extends AppTest {
             // the server answers once the screen is closed
             Robolectric.buildActivity(UserInfoActivity.class,
                     new Intent(app(), UserInfoActivity.class).putExtra("from", "mine")).setup().destroy();
+            // another user's profile, closed with its loading dialog up
+            Robolectric.buildActivity(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class)
+                    .putExtra("from", "chat").putExtra("userId", "10001")).setup().destroy();
         }
         waitFor(answered());
+        idle(1);
         assertEquals(server.url() + "/oss/wanmi/head3.png", contact("head_url"));
     }
 

@@ -27,6 +27,7 @@ public class CommonDialogFragment extends DialogFragment {
     private OnCallDialog mOnCallDialog;
     private OnDialogCancelListener mCancelListener;
     private boolean isBottom;
+    private boolean destroyed;
 
     public static CommonDialogFragment newInstance(OnCallDialog callDialog, boolean cancelable) {
         return newInstance(callDialog, cancelable, false, null);
@@ -68,6 +69,23 @@ public class CommonDialogFragment extends DialogFragment {
             params.gravity = Gravity.BOTTOM;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    /**
+     * DialogFragmentHelper keeps the last dialog of each kind; one destroyed with its screen has
+     * nothing left to dismiss.
+     */
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (!destroyed) {
+            super.dismissAllowingStateLoss();
         }
     }
 
