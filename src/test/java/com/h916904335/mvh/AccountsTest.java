@@ -425,6 +425,17 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void profileThatFailedToLoadOpensNoEditor() {
+        login(10003);
+        System.setProperty("mvh.server", "http://127.0.0.1:1");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(app(), UserInfoActivity.class).putExtra("from", "mine")).setup().get();
+        waitToast(s(R.string.service_error));
+        tap(info.findViewById(R.id.activity_user_tv_changeInfo));
+        assertNull(shadowOf(info).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void profileLeftBeforeItsAnswer() {
         login(10003);
         synchronized (server.store()) {

@@ -130,6 +130,17 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void blacklistingTheLastConversationShowsTheEmptyText() {
+        login(10001);
+        TIMServerSide.deliver("10002", "10001", "你好");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = chatTab(main);
+        waitFor(count(list, 1));
+        rowView(list, 0).findViewById(R.id.chat_remind_tv_delete).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_chat_tv_noData).getVisibility());
+    }
+
+    @Test
     public void chatShowsHistoryAndSendsText() {
         login(10001);
         TIMServerSide.deliver("10002", "10001", "你好");
@@ -440,7 +451,8 @@ public class ChatTest extends AppTest {
             layout(list);
             drag(refresh, dy);
             waitFor(toast(app.getString(R.string.service_error)));
-            // the list shows no row beyond what it holds
+            // the list keeps its rows and shows none beyond them
+            assertEquals(dy < 0 ? 9 : 10, list.getAdapter().getItemCount());
             assertTrue(list.getChildCount() <= list.getAdapter().getItemCount());
             System.setProperty("mvh.server", server.url());
             layout(list);

@@ -17,6 +17,7 @@ import com.h916904335.mvh.R;
 import com.h916904335.mvh.im.Conversation;
 import com.h916904335.mvh.im.ConversationPresenter;
 import com.h916904335.mvh.im.MyChatActivity;
+import com.h916904335.mvh.im.RefreshEvent;
 import com.tencent.imsdk.TIMConversationType;
 
 import java.text.SimpleDateFormat;
@@ -143,6 +144,8 @@ public class MsgRemindAdapter extends RecyclerView.Adapter<MsgRemindAdapter.Remi
                 // No presenter deletion happens here. The row is only taken out of the list.
                 mDatas.get(pos).putInHole();
                 removeData(pos);
+                // The list redraws as after an IM refresh, showing its empty text once no row is left.
+                RefreshEvent.getInstance().onRefresh();
             }
         });
     }

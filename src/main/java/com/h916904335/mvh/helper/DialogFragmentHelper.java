@@ -377,7 +377,16 @@ public class DialogFragmentHelper {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, ROB_RED_THEME);
                 return builder.setView(change).create();
             }
-        }, isCancelable);
+        }, isCancelable, new CommonDialogFragment.OnDialogCancelListener() {
+            @Override
+            public void onCancel() {
+                // Back or a tap outside closes the dialog without dismissDialog: its timer goes too.
+                if (countDownTimerUtils != null) {
+                    countDownTimerUtils.cancel();
+                }
+                countDownTimerUtils = null;
+            }
+        });
         changePhoneDialog.show(fragmentManager, ROB_RED_TAG);
     }
 

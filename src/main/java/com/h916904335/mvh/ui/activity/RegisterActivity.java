@@ -167,10 +167,13 @@ public class RegisterActivity extends BaseActivity {
         DBAdapter dbAdapter = new DBAdapter(this);
         dbAdapter.open();
         Cursor contact = dbAdapter.getContact(1);
-        int adresscode = contact.getInt(contact.getColumnIndex("addresscode"));
-        registerReq.setAddressCode(adresscode);
-        contact.close();
-        dbAdapter.close();
+        try {
+            int adresscode = contact.getInt(contact.getColumnIndex("addresscode"));
+            registerReq.setAddressCode(adresscode);
+        } finally {
+            contact.close();
+            dbAdapter.close();
+        }
 
     }
 

@@ -172,10 +172,7 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // The list is cleared before the request, so the refreshed page is appended to an empty
-        // list.
-        noticeList.clear();
-        noticeAdapter.notifyDataSetChanged();
+        // The list is replaced once the refreshed page has come, so a failed refresh keeps it.
         page = 1;
         getData(1);
     }
@@ -201,8 +198,13 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
             JSONObject o=new JSONObject(response);
             if (o.getInt("status")==1000){
                 JSONArray ar=o.getJSONArray("data");
-                // An empty array ends load-more with no more data. Existing items stay, and noData
-                // is not shown here.
+                if (page == 1) {
+                    noticeList.clear();
+                    noticeAdapter.notifyDataSetChanged();
+                    noData.setVisibility(View.VISIBLE);
+                }
+                // An empty array ends load-more with no more data. Existing items of earlier pages
+                // stay.
                 if (ar.length()!=0){
                     noData.setVisibility(View.GONE);
                     ArrayList<SystemNoticeBean> beanList=new ArrayList<>();

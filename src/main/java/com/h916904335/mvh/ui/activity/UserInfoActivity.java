@@ -204,7 +204,8 @@ public class UserInfoActivity extends BaseActivity {
         try {
             JSONObject userOb = new JSONObject(res);
             if (userOb.getInt("status") == 1000) {
-                wmUserBean= new WmUserBean();
+                // Filled apart and kept only once the whole reply has been read.
+                WmUserBean wmUserBean= new WmUserBean();
                 JSONObject data = userOb.getJSONObject("data");
                 String name = data.getString("name");
                 userName.setText(name);
@@ -258,6 +259,7 @@ public class UserInfoActivity extends BaseActivity {
                 wmUserBean.setName(name);
                 wmUserBean.setHeadPortrait(headPortrait);
                 wmUserBean.setId(userId);
+                this.wmUserBean = wmUserBean;
 
                 updateDb(name, headPortrait, intro);
             } else if (userOb.getInt("status")==1111){
@@ -304,6 +306,11 @@ public class UserInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.activity_user_tv_changeInfo:
+                // Nothing to edit until the profile has loaded.
+                if (wmUserBean == null) {
+                    TipsUtils.showToast(this);
+                    break;
+                }
                 Intent intent = new Intent(this, ChangeInfoActivity.class);
                 intent.putExtra("userInfo",wmUserBean);
                 startActivityForResult(intent, CHANGE);
