@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 TipsUtils.showToast(BaseActivity.this, getString(R.string.auth_out));
-                getSharedPreferences("data", 0).edit().putBoolean("isLogin", false).commit();
+                getSharedPreferences("data", MODE_PRIVATE).edit().putBoolean("isLogin", false).commit();
                 TIMManager.getInstance().logout(new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {

@@ -92,7 +92,7 @@ public class GoldPreviewActivity extends AppCompatActivity implements View.OnCli
         RequestBean readBean=new RequestBean(this,5);
         readBean.setPage(id);
         String readStr=JsonUtils.JsonToString(readBean);
-        String token=getSharedPreferences("wanmi",0).getString("_token","");
+        String token=getSharedPreferences("wanmi",MODE_PRIVATE).getString("_token","");
         String encrypt = Tools.encrypt(readStr);//数据加密
         OkHttpUtils.post()
                 .url(ApiHelper.getNoticeRead())

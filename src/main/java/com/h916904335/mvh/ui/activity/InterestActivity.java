@@ -63,7 +63,7 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
     public void initViews() {
         // The token is read from the "wanmi" preferences, where LoginActivity.saveInfo stores it
         // under "_token"; it is null if nothing was stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("wanmi", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("wanmi", MODE_PRIVATE);
         token = sharedPreferences.getString("_token", null);
         StatusBarCompat.setStatusBarLightMode(this);
         all = (GridView) findViewById(R.id.activity_interest_gv_all);

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     @Override
     public void initViews() {
         StatusBarCompat.translucentStatusBar(this);
-        sharedPreferences = getSharedPreferences("wanmi", 0);
+        sharedPreferences = getSharedPreferences("wanmi", MODE_PRIVATE);
         forgetPw = (TextView) findViewById(R.id.activity_login_tv_forgetPw);
         register = (TextView) findViewById(R.id.activity_login_bt_register);
         login = (Button) findViewById(R.id.activity_login_bt_login);
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
         MessageEvent.getInstance();
         DialogFragmentHelper.dismissDialog();
         TipsUtils.showToast(this, getResources().getString(R.string.login_success));
-        SharedPreferences pre = getSharedPreferences("data", 0);
+        SharedPreferences pre = getSharedPreferences("data", MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putBoolean("isLogin", true);
         edit.putBoolean("isData", true);

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
         boolean isLogin = sharedPreferences.getBoolean("isLogin", false);
         Log.i("<<<main", "in the resume<isLogin>" + isLogin);
         // The check runs on every resume, so returning from LoginActivity without a successful

@@ -102,8 +102,8 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
         back = (LinearLayout)findViewById(R.id.common_title_ll_leftView);
         title = (TextView)findViewById(R.id.common_title_tv_title);
         noData = (TextView)findViewById(R.id.activity_records_tv_noData);
-        // Mode 0 is MODE_PRIVATE, and the token is null when none is stored.
-        token = getSharedPreferences("wanmi", 0).getString("_token", null);
+        // The token is null when none is stored.
+        token = getSharedPreferences("wanmi", MODE_PRIVATE).getString("_token", null);
         title.setText(getResources().getString(R.string.red_records));
         back.setOnClickListener(this);
 
@@ -238,7 +238,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
     protected void onResume()
     {
         super.onResume();
-        SharedPreferences sharedPreferences = getSharedPreferences("wanmi", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("wanmi", MODE_PRIVATE);
         // The token is read again on every resume, so later requests use the latest stored value.
         token = sharedPreferences.getString("_token", null);
         sharedPreferences.edit().putBoolean("isRob", false).commit();

@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
     public void initViews() {
         // The token comes from the "wanmi" preferences and is null when none is stored. It is sent
         // unchanged with both requests on this screen.
-        SharedPreferences useTokenPre = getSharedPreferences("wanmi", 0);
+        SharedPreferences useTokenPre = getSharedPreferences("wanmi", MODE_PRIVATE);
         token=useTokenPre.getString("_token",null);
         StatusBarCompat.setStatusBarLightMode(this);
         aboutWan = (RelativeLayout) findViewById(R.id.activity_settings_rl_aboutWan);
@@ -93,7 +93,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
         title = (TextView) findViewById(R.id.common_title_tv_title);
         loginOut = (Button) findViewById(R.id.activity_settings_bt_loginOut);
         // The login flag lives in the "data" file, not in "wanmi" where the token is kept.
-        setPre = getSharedPreferences("data", 0);
+        setPre = getSharedPreferences("data", MODE_PRIVATE);
 
         title.setText(getResources().getString(R.string.setting));
         // If the size cannot be read, storeNum keeps the text from the layout.

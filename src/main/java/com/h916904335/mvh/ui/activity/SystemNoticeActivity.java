@@ -103,7 +103,7 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
 
 
 
-        SharedPreferences dataPref = getSharedPreferences("data", 0);
+        SharedPreferences dataPref = getSharedPreferences("data", MODE_PRIVATE);
         // Sets isUnread to true in the "data" preferences each time this screen opens.
         dataPref.edit().putBoolean("isUnread",true).commit();
 
@@ -140,7 +140,7 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
         noticeReq.setLimit(9);
         noticeReq.setPage(page);
         String noticeStr = JsonUtils.JsonToString(noticeReq);
-        SharedPreferences useTokenPre = getSharedPreferences("wanmi", 0);
+        SharedPreferences useTokenPre = getSharedPreferences("wanmi", MODE_PRIVATE);
         String token = useTokenPre.getString("_token", null);
         String encrypt = Tools.encrypt(noticeStr);
         // This request sends the encrypted body as "pageVo", not "apiVo".

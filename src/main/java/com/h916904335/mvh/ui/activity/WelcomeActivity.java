@@ -417,7 +417,7 @@ public class WelcomeActivity extends BaseActivity implements TIMCallBack {
         RefreshEvent.getInstance().init(userConfig);
         userConfig = MessageEvent.getInstance().init(userConfig);
         TIMManager.getInstance().setUserConfig(userConfig);
-        SharedPreferences wmPref = getSharedPreferences("wanmi", 0);
+        SharedPreferences wmPref = getSharedPreferences("wanmi", MODE_PRIVATE);
         int userId = wmPref.getInt("userId", 0);
         String sign = wmPref.getString("sign", null);
         // Without a stored user id and non-empty sign there is no IM login and no push
