@@ -78,7 +78,7 @@ public class MoreUsersActivity extends BaseActivity implements OnRefreshLoadMore
         title.setText(getResources().getString(R.string.rob_user_detail));
         userList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //设置分隔符
-        userList.addItemDecoration(new DividerItemDecoration(this, 1));
+        userList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new MoreUsersAdapter(list, this);
         userList.setAdapter(adapter);
     }

@@ -176,7 +176,7 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
         // Start at zoom 13. onPoiSearched uses the same level when it recentres.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(13));
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);//定位一次，且将视角移动到地图中心点。
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);//定位一次，且将视角移动到地图中心点。
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.locate_reb_dot));
         myLocationStyle.showMyLocation(true);
         aMap.setMyLocationStyle(myLocationStyle);

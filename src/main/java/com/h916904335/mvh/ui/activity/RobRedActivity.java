@@ -163,7 +163,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
         //设置数据
         userList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         commentList.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        commentList.addItemDecoration(new DividerItemDecoration(this, 1));
+        commentList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         userAdapter = new UserListAdapter(userDate,this);
         commentAdapter = new CommentListAdapter(commentDate,this);
         showAdapter = new RedPicturesAdapter(showDate,this);

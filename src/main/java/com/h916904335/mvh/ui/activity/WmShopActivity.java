@@ -78,7 +78,7 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
         token = getSharedPreferences("wanmi", Context.MODE_PRIVATE).getString("_token", null);
         dataTypes = getIntent().getStringExtra("dataTypes");
         wmList.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.VERTICAL, false));
-        wmList.addItemDecoration(new DividerItemDecoration(this, 1));
+        wmList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         wmShopAdapter = new WmShopAdapter(shopList, this, dataTypes);
         wmList.setAdapter(wmShopAdapter);
         // The first page is requested only after the adapter is attached, because the adapter
