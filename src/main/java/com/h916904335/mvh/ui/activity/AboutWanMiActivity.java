@@ -25,10 +25,10 @@ public class AboutWanMiActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         // Sets a light status bar so the dark icons match the title bar.
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         title.setText(getResources().getString(R.string.about_wanmi));
-        webView = (WebView) findViewById(R.id.activity_about_wbv);
+        webView = findViewById(R.id.activity_about_wbv);
         // The click listener is set here because registerListener is empty.
         back.setOnClickListener(this);
     }

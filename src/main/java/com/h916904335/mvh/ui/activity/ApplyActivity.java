@@ -62,16 +62,16 @@ public class ApplyActivity extends BaseActivity{
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        inform = (WebView) findViewById(R.id.activity_apply_wv_inform);
-        skip = (TextView) findViewById(R.id.activity_apply_tv_skip);
-        applyForm = (LinearLayout) findViewById(R.id.activity_apply_ll_applyForm);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        name = (EditText) findViewById(R.id.activity_apply_et_name);
-        phone = (EditText) findViewById(R.id.activity_apply_et_phone);
-        putArea = (LinearLayout) findViewById(R.id.activity_apply_rl_putArea);
-        put = (TextView) findViewById(R.id.activity_apply_tv_put);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        submit = (Button) findViewById(R.id.activity_apply_bt_submit);
+        inform = findViewById(R.id.activity_apply_wv_inform);
+        skip = findViewById(R.id.activity_apply_tv_skip);
+        applyForm = findViewById(R.id.activity_apply_ll_applyForm);
+        title = findViewById(R.id.common_title_tv_title);
+        name = findViewById(R.id.activity_apply_et_name);
+        phone = findViewById(R.id.activity_apply_et_phone);
+        putArea = findViewById(R.id.activity_apply_rl_putArea);
+        put = findViewById(R.id.activity_apply_tv_put);
+        back = findViewById(R.id.common_title_ll_leftView);
+        submit = findViewById(R.id.activity_apply_bt_submit);
         title.setText(getResources().getString(R.string.apply_agency));
         // adc collects the area code and form fields from picker selection until submit.
         adc = new RequestBean(this,24);

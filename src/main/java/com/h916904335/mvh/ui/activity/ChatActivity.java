@@ -74,19 +74,19 @@ public class ChatActivity extends BaseActivity implements TextView.OnEditorActio
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        chatRoom = (RecyclerView) findViewById(R.id.activity_chat_rv_chatRoom);
-        voice = (ImageView) findViewById(R.id.activity_chat_iv_voice);
-        say = (TextView) findViewById(R.id.activity_chat_tv_say);
-        add = (ImageView) findViewById(R.id.activity_chat_iv_add);
-        addArea = (LinearLayout) findViewById(R.id.activity_chat_ll_addArea);
-        picture = (ImageView) findViewById(R.id.activity_chat_iv_picture);
-        photo = (ImageView) findViewById(R.id.activity_chat_iv_photo);
-        locate = (ImageView) findViewById(R.id.activity_chat_iv_locate);
-        home = (LinearLayout) findViewById(R.id.activity_chat_ll_home);
-        send = (Button) findViewById(R.id.activity_chat_bt_send);
-        input = (EditText) findViewById(R.id.activity_chat_et_input);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        chatRoom = findViewById(R.id.activity_chat_rv_chatRoom);
+        voice = findViewById(R.id.activity_chat_iv_voice);
+        say = findViewById(R.id.activity_chat_tv_say);
+        add = findViewById(R.id.activity_chat_iv_add);
+        addArea = findViewById(R.id.activity_chat_ll_addArea);
+        picture = findViewById(R.id.activity_chat_iv_picture);
+        photo = findViewById(R.id.activity_chat_iv_photo);
+        locate = findViewById(R.id.activity_chat_iv_locate);
+        home = findViewById(R.id.activity_chat_ll_home);
+        send = findViewById(R.id.activity_chat_bt_send);
+        input = findViewById(R.id.activity_chat_et_input);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         chatRoom.setLayoutManager(layoutManager);
         adapter = new ChatRoomAdapter(chatList);

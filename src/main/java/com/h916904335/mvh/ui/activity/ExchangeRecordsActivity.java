@@ -54,14 +54,14 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        exchangeList = (RecyclerView) findViewById(R.id.activity_ex_rv_exchangeList);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        robRed = (TextView) findViewById(R.id.activity_ex_tv_robRed);
-        getMoney = (TextView) findViewById(R.id.activity_ex_tv_getMoney);
+        exchangeList = findViewById(R.id.activity_ex_rv_exchangeList);
+        title = findViewById(R.id.common_title_tv_title);
+        back = findViewById(R.id.common_title_ll_leftView);
+        robRed = findViewById(R.id.activity_ex_tv_robRed);
+        getMoney = findViewById(R.id.activity_ex_tv_getMoney);
 
         refresh = (RefreshLayout) findViewById(R.id.activity_ex_srl_refresh);
-        noData = (TextView) findViewById(R.id.activity_ex_tv_noData);
+        noData = findViewById(R.id.activity_ex_tv_noData);
 
         title.setText(getResources().getString(R.string.change_records));
 

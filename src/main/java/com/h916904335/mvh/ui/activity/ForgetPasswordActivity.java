@@ -46,13 +46,13 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (RelativeLayout) findViewById(R.id.activity_forget_iv_back);
-        getCode = (Button) findViewById(R.id.activity_forget_bt_getCode);
-        passw = (EditText) findViewById(R.id.activity_forget_ed_password);
-        code = (EditText) findViewById(R.id.activity_forget_ed_code);
-        rePassword = (EditText) findViewById(R.id.activity_forget_ed_rePassword);
-        phone = (EditText) findViewById(R.id.activity_forget_et_phoneNum);
-        sure = (Button) findViewById(R.id.activity_forget_bt_sure);
+        back = findViewById(R.id.activity_forget_iv_back);
+        getCode = findViewById(R.id.activity_forget_bt_getCode);
+        passw = findViewById(R.id.activity_forget_ed_password);
+        code = findViewById(R.id.activity_forget_ed_code);
+        rePassword = findViewById(R.id.activity_forget_ed_rePassword);
+        phone = findViewById(R.id.activity_forget_et_phoneNum);
+        sure = findViewById(R.id.activity_forget_bt_sure);
         // Built once here and reused for every submit; findMethod overwrites its name, pass and
         // code each time.
         forgetReq=new RequestBean(this,FORGET_TYPE);

@@ -41,9 +41,9 @@ public class GoldPreviewActivity extends AppCompatActivity implements View.OnCli
     }
     private void initView(){
         StatusBarCompat.setStatusBarLightMode(this);
-        showGold= (WebView) findViewById(R.id.activity_gold_wv_showGold);
-        back= (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title= (TextView) findViewById(R.id.common_title_tv_title);
+        showGold= findViewById(R.id.activity_gold_wv_showGold);
+        back= findViewById(R.id.common_title_ll_leftView);
+        title= findViewById(R.id.common_title_tv_title);
         int from=getIntent().getIntExtra("from",1);
         if (from==5000){//查看内容
             title.setText(getResources().getString(R.string.picture_preview));//图片预览

@@ -62,12 +62,12 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
         inflater = LayoutInflater.from(this);
-        back = (TextView) findViewById(R.id.activity_preview_tv_back);
-        delete = (TextView) findViewById(R.id.activity_preview_tv_delete);
-        imgNum = (TextView) findViewById(R.id.activity_preview_tv_imgNum);
-        showImg = (ViewPager) findViewById(R.id.activity_preview_vp_showImg);
-        save = (TextView) findViewById(R.id.activity_preview_tv_save);
-        sure = (TextView) findViewById(R.id.activity_preview_tv_sure);
+        back = findViewById(R.id.activity_preview_tv_back);
+        delete = findViewById(R.id.activity_preview_tv_delete);
+        imgNum = findViewById(R.id.activity_preview_tv_imgNum);
+        showImg = findViewById(R.id.activity_preview_vp_showImg);
+        save = findViewById(R.id.activity_preview_tv_save);
+        sure = findViewById(R.id.activity_preview_tv_sure);
         Bundle bundle = getIntent().getExtras();
         photos = bundle.getStringArrayList("photos");
         from = bundle.getString("from");
@@ -326,8 +326,8 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View contentView = inflater.inflate(R.layout.picture_image_preview, container, false);
-            PhotoView imageView = (PhotoView) contentView.findViewById(R.id.preview_image);
-            SubsamplingScaleImageView longImg = (SubsamplingScaleImageView) contentView.findViewById(R.id.longImg);
+            PhotoView imageView = contentView.findViewById(R.id.preview_image);
+            SubsamplingScaleImageView longImg = contentView.findViewById(R.id.longImg);
             String path = photos.get(position);
             // Caches both the source and the decoded image on disk, and shows welcome_bg if the
             // load fails.

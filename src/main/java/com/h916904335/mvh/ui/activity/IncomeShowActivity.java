@@ -86,11 +86,11 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
         // below.
         token = getSharedPreferences("wanmi", Context.MODE_PRIVATE).getString("_token", null);
         StatusBarCompat.setStatusBarLightMode(this);
-        data = (ListView) findViewById(R.id.activity_show_lv_data);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        data = findViewById(R.id.activity_show_lv_data);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         refresh = (RefreshLayout) findViewById(R.id.activity_show_srl_refresh);
-        noData = (TextView) findViewById(R.id.activity_show_tv_noData);
+        noData = findViewById(R.id.activity_show_tv_noData);
 
         //区分哪个页面过来的
         String name = getIntent().getStringExtra("name");

@@ -66,10 +66,10 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
         SharedPreferences sharedPreferences = getSharedPreferences("wanmi", MODE_PRIVATE);
         token = sharedPreferences.getString("_token", null);
         StatusBarCompat.setStatusBarLightMode(this);
-        all = (GridView) findViewById(R.id.activity_interest_gv_all);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        complete = (Button) findViewById(R.id.activity_interest_bt_complete);
+        all = findViewById(R.id.activity_interest_gv_all);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        complete = findViewById(R.id.activity_interest_bt_complete);
         title.setText(getResources().getString(R.string.attention_to));
         adapter = new InterestAdapter(list, this);
         all.setAdapter(adapter);

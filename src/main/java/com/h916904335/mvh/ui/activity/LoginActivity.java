@@ -71,12 +71,12 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
     public void initViews() {
         StatusBarCompat.translucentStatusBar(this);
         sharedPreferences = getSharedPreferences("wanmi", MODE_PRIVATE);
-        forgetPw = (TextView) findViewById(R.id.activity_login_tv_forgetPw);
-        register = (TextView) findViewById(R.id.activity_login_bt_register);
-        login = (Button) findViewById(R.id.activity_login_bt_login);
-        account = (EditText) findViewById(R.id.activity_login_et_account);
-        password = (EditText) findViewById(R.id.activity_login_et_password);
-        weXin = (ImageView) findViewById(R.id.activity_login_bt_weXin);
+        forgetPw = findViewById(R.id.activity_login_tv_forgetPw);
+        register = findViewById(R.id.activity_login_bt_register);
+        login = findViewById(R.id.activity_login_bt_login);
+        account = findViewById(R.id.activity_login_et_account);
+        password = findViewById(R.id.activity_login_et_password);
+        weXin = findViewById(R.id.activity_login_bt_weXin);
         requestBean = new RequestBean(this, LOGIN_TYPE);
     }
 

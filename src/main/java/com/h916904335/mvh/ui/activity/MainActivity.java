@@ -41,8 +41,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.translucentStatusBar(this);
-        bottomMenu = (BottomBar) findViewById(R.id.activity_main_BB_bottomMenu);
-        redBot = (TextView) findViewById(R.id.activity_main_tv_redBot);
+        bottomMenu = findViewById(R.id.activity_main_BB_bottomMenu);
+        redBot = findViewById(R.id.activity_main_tv_redBot);
         int titleSize = getResources().getDimensionPixelSize(R.dimen.dp_11);
         int titleMar = getResources().getDimensionPixelSize(R.dimen.dp_4);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.dp_26);

@@ -44,11 +44,11 @@ public class MapSelectActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        placeName = (TextView) findViewById(R.id.activity_map_tv_name);
-        navigate = (Button) findViewById(R.id.activity_map_bt_navigate);
-        mMap = (MapView) findViewById(R.id.activity_map_mv_mMap);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        placeName = findViewById(R.id.activity_map_tv_name);
+        navigate = findViewById(R.id.activity_map_bt_navigate);
+        mMap = findViewById(R.id.activity_map_mv_mMap);
         title.setText(getResources().getString(R.string.map_select_title));
 
         lat = getIntent().getDoubleExtra("lat", 0);

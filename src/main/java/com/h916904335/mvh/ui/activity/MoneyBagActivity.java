@@ -51,13 +51,13 @@ public class MoneyBagActivity extends BaseActivity {
 
         StatusBarCompat.setStatusBarLightMode(this);
 
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title= (TextView) findViewById(R.id.common_title_tv_title);
-        recordArea= (RelativeLayout) findViewById(R.id.common_title_rl_rightView);
-        reordText= (TextView) findViewById(R.id.common_title_tv_rightText);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title= findViewById(R.id.common_title_tv_title);
+        recordArea= findViewById(R.id.common_title_rl_rightView);
+        reordText= findViewById(R.id.common_title_tv_rightText);
 
-        yourMoney= (TextView) findViewById(R.id.activity_money_tv_yourMoney);
-        getMoney= (Button) findViewById(R.id.activity_money_bt_submit);
+        yourMoney= findViewById(R.id.activity_money_tv_yourMoney);
+        getMoney= findViewById(R.id.activity_money_bt_submit);
 
         title.setText(getResources().getText(R.string.pocket));
 

@@ -69,11 +69,11 @@ public class MoreUsersActivity extends BaseActivity implements OnRefreshLoadMore
         StatusBarCompat.setStatusBarLightMode(this);
 
         redId = getIntent().getIntExtra("redId", -1);
-        userList = (RecyclerView) findViewById(R.id.activity_more_rv_userList);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        userList = findViewById(R.id.activity_more_rv_userList);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         refresh = (RefreshLayout) findViewById(R.id.activity_more_srl_refresh);
-        noData = (TextView) findViewById(R.id.activity_more_tv_noData);
+        noData = findViewById(R.id.activity_more_tv_noData);
 
         title.setText(getResources().getString(R.string.rob_user_detail));
         userList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -78,15 +78,15 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        sendsList = (RecyclerView) findViewById(R.id.activity_sends_rv_sendsList);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        sendsList = findViewById(R.id.activity_sends_rv_sendsList);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         refresh = (RefreshLayout) findViewById(R.id.activity_sends_srl_refresh);
-        userHead = (ImageView) findViewById(R.id.activity_sends_iv_userHead);
-        userName = (TextView) findViewById(R.id.activity_sends_tv_userName);
-        autpgraph = (TextView) findViewById(R.id.activity_sends_tv_autograph);
-        imageViewBg = (ImageView) findViewById(R.id.activity_sends_iv_userBg);
-        noData = (TextView) findViewById(R.id.activity_sends_tv_noData);
+        userHead = findViewById(R.id.activity_sends_iv_userHead);
+        userName = findViewById(R.id.activity_sends_tv_userName);
+        autpgraph = findViewById(R.id.activity_sends_tv_autograph);
+        imageViewBg = findViewById(R.id.activity_sends_iv_userBg);
+        noData = findViewById(R.id.activity_sends_tv_noData);
 
         // Read here so the first request in initData has a token. onResume reads it again.
         token = getSharedPreferences("wanmi", Context.MODE_PRIVATE).getString("_token", null);

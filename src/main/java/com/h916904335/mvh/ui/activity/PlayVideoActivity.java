@@ -36,11 +36,11 @@ public class PlayVideoActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        deleteArea = (RelativeLayout) findViewById(R.id.common_title_rl_rightView);
-        deleteText = (TextView) findViewById(R.id.common_title_tv_rightText);
-        video = (VideoView) findViewById(R.id.activity_play_vv_video);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        deleteArea = findViewById(R.id.common_title_rl_rightView);
+        deleteText = findViewById(R.id.common_title_tv_rightText);
+        video = findViewById(R.id.activity_play_vv_video);
 
         title.setText(getResources().getString(R.string.play_video_title));
         deleteText.setVisibility(View.VISIBLE);

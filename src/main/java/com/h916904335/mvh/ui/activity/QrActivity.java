@@ -40,9 +40,9 @@ public class QrActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        qrCode = (ImageView) findViewById(R.id.activity_qr_iv_code);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        qrCode = findViewById(R.id.activity_qr_iv_code);
         title.setText(getResources().getString(R.string.qr_title));
     }
 

@@ -97,11 +97,11 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
         //状态栏底部字黑色
         StatusBarCompat.setStatusBarLightMode(this);
 
-        recordsList = (RecyclerView)findViewById(R.id.activity_records_rv_recordsList);
+        recordsList = findViewById(R.id.activity_records_rv_recordsList);
         refresh = (RefreshLayout)findViewById(R.id.activity_records_srl_refresh);
-        back = (LinearLayout)findViewById(R.id.common_title_ll_leftView);
-        title = (TextView)findViewById(R.id.common_title_tv_title);
-        noData = (TextView)findViewById(R.id.activity_records_tv_noData);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        noData = findViewById(R.id.activity_records_tv_noData);
         // The token is null when none is stored.
         token = getSharedPreferences("wanmi", MODE_PRIVATE).getString("_token", null);
         title.setText(getResources().getString(R.string.red_records));

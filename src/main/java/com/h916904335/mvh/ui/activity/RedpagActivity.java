@@ -69,10 +69,10 @@ public class RedpagActivity  extends BaseActivity implements TabLayout.OnTabSele
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.activity_redpag_ll_back);
-        menu = (TabLayout) findViewById(R.id.activity_redpag_tl_menu);
-        sendRed = (ViewPager) findViewById(R.id.activity_redpag_vp_sendRed);
-        pubRecord = (TextView) findViewById(R.id.activity_redpag_tv_pubRecord);
+        back = findViewById(R.id.activity_redpag_ll_back);
+        menu = findViewById(R.id.activity_redpag_tl_menu);
+        sendRed = findViewById(R.id.activity_redpag_vp_sendRed);
+        pubRecord = findViewById(R.id.activity_redpag_tv_pubRecord);
 
         menu.setTabMode(TabLayout.MODE_FIXED);
         for(String tab : titles) {

@@ -54,13 +54,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        getCode = (Button) findViewById(R.id.activity_register_bt_getCode);
-        back = (RelativeLayout) findViewById(R.id.activity_register_iv_back);
-        register = (Button) findViewById(R.id.activity_register_bt_register);
-        phoneNum = (EditText) findViewById(R.id.activity_register_ed_phoneNum);
-        password = (EditText) findViewById(R.id.activity_register_ed_password);
-        rePassword = (EditText) findViewById(R.id.activity_register_ed_rePassword);
-        verification = (EditText) findViewById(R.id.activity_register_ed_verification);
+        getCode = findViewById(R.id.activity_register_bt_getCode);
+        back = findViewById(R.id.activity_register_iv_back);
+        register = findViewById(R.id.activity_register_bt_register);
+        phoneNum = findViewById(R.id.activity_register_ed_phoneNum);
+        password = findViewById(R.id.activity_register_ed_password);
+        rePassword = findViewById(R.id.activity_register_ed_rePassword);
+        verification = findViewById(R.id.activity_register_ed_verification);
 
         // One bean is reused for all attempts. registerMethod overwrites name, pass and code each
         // time, and the address code is set once in getDbData.

@@ -169,7 +169,7 @@ public class SendHistoryActivity extends BaseActivity implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The tick is shown before confirmation. Cancel resets it, while confirm leaves it because
         // the screen then finishes.
-        final ImageView isSelect = (ImageView) view.findViewById(R.id.item_history_iv_isSelected);
+        final ImageView isSelect = view.findViewById(R.id.item_history_iv_isSelected);
         isSelect.setImageResource(R.mipmap.vip_has_select);
         DialogFragmentHelper.showSureTipDialog(getSupportFragmentManager(), getString(R.string.sure_to_choose), false, new View.OnClickListener() {
             @Override

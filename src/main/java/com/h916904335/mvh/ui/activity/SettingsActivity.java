@@ -83,15 +83,15 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
         SharedPreferences useTokenPre = getSharedPreferences("wanmi", MODE_PRIVATE);
         token=useTokenPre.getString("_token",null);
         StatusBarCompat.setStatusBarLightMode(this);
-        aboutWan = (RelativeLayout) findViewById(R.id.activity_settings_rl_aboutWan);
-        noticeArea = (RelativeLayout) findViewById(R.id.activity_settings_rl_noticeArea);
-        noticeControl = (ImageView) findViewById(R.id.activity_settings_iv_noticeControl);
-        clean = (RelativeLayout) findViewById(R.id.activity_settings_rl_clean);
-        checkUpdate = (RelativeLayout) findViewById(R.id.activity_settings_rl_checkUpdate);
-        storeNum = (TextView) findViewById(R.id.activity_settings_tv_storeNum);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        loginOut = (Button) findViewById(R.id.activity_settings_bt_loginOut);
+        aboutWan = findViewById(R.id.activity_settings_rl_aboutWan);
+        noticeArea = findViewById(R.id.activity_settings_rl_noticeArea);
+        noticeControl = findViewById(R.id.activity_settings_iv_noticeControl);
+        clean = findViewById(R.id.activity_settings_rl_clean);
+        checkUpdate = findViewById(R.id.activity_settings_rl_checkUpdate);
+        storeNum = findViewById(R.id.activity_settings_tv_storeNum);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        loginOut = findViewById(R.id.activity_settings_bt_loginOut);
         // The login flag lives in the "data" file, not in "wanmi" where the token is kept.
         setPre = getSharedPreferences("data", MODE_PRIVATE);
 

@@ -78,11 +78,11 @@ public class SystemNoticeActivity extends BaseActivity implements OnRefreshLoadM
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        notices = (RecyclerView) findViewById(R.id.activity_system_rv_notices);
+        notices = findViewById(R.id.activity_system_rv_notices);
         refresh = (RefreshLayout) findViewById(R.id.activity_system_srl_refresh);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        noData=(TextView)findViewById(R.id.activity_system_tv_noData);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
+        noData=findViewById(R.id.activity_system_tv_noData);
 
         title.setText(getResources().getString(R.string.system_notify));
 

@@ -45,12 +45,12 @@ public class UpdateVersionActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        content = (TextView) findViewById(R.id.activity_version_tv_content);
-        versionName = (TextView) findViewById(R.id.activity_version_tv_versionName);
-        versionSize = (TextView) findViewById(R.id.activity_version_tv_versionSize);
-        update = (Button) findViewById(R.id.activity_version_bt_update);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        content = findViewById(R.id.activity_version_tv_content);
+        versionName = findViewById(R.id.activity_version_tv_versionName);
+        versionSize = findViewById(R.id.activity_version_tv_versionSize);
+        update = findViewById(R.id.activity_version_bt_update);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class UpdateVersionActivity extends BaseActivity {
         mDialog1 = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
         mDialog1.setCancelable(false);
         mDialog1.setContentView(view);
-        mProgressBar = (ProgressBar) mDialog1.findViewById(R.id.dialog_down_pp_myPro);
-        mPrecent = (TextView) mDialog1.findViewById(R.id.dialog_down_tv_percent);
+        mProgressBar = mDialog1.findViewById(R.id.dialog_down_pp_myPro);
+        mPrecent = mDialog1.findViewById(R.id.dialog_down_tv_percent);
         mDialog1.show();
         new Thread(new Runnable() {
             @TargetApi(Build.VERSION_CODES.N)

@@ -27,10 +27,10 @@ public class UserProtocolActivity extends BaseActivity {
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
         title.setText(getResources().getString(R.string.user_protocol));
-        webView = (WebView) findViewById(R.id.activity_protocol_wbv);
+        webView = findViewById(R.id.activity_protocol_wbv);
     }
 
     @Override

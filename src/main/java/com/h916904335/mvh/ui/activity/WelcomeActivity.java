@@ -122,9 +122,9 @@ public class WelcomeActivity extends BaseActivity implements TIMCallBack {
     public void initViews() {
         //设置状态栏
         StatusBarCompat.translucentStatusBar(this);
-        skip = (LinearLayout) findViewById(R.id.activity_welcome_ll_skip);
-        timeCount = (TextView) findViewById(R.id.activity_welcome_tv_timeCount);
-        welcomeImg = (ImageView) findViewById(R.id.activity_welcome_iv_welcomeImg);
+        skip = findViewById(R.id.activity_welcome_ll_skip);
+        timeCount = findViewById(R.id.activity_welcome_tv_timeCount);
+        welcomeImg = findViewById(R.id.activity_welcome_iv_welcomeImg);
         RequestOptions wel = new RequestOptions()
                 .error(R.mipmap.welcome_bg)
                 .placeholder(R.mipmap.welcome_bg)

@@ -59,9 +59,9 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
         refresh = (RefreshLayout) findViewById(R.id.activity_wm_srl_refresh);
-        wmList = (RecyclerView) findViewById(R.id.activity_wm_rl_wmList);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
+        wmList = findViewById(R.id.activity_wm_rl_wmList);
+        title = findViewById(R.id.common_title_tv_title);
+        back = findViewById(R.id.common_title_ll_leftView);
         title.setText(getString(R.string.wm_shop_list));
     }
 
