@@ -96,7 +96,6 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
         String name = getIntent().getStringExtra("name");
         String userListName = getResources().getString(R.string.user_detial_list);
         String areaListName = getResources().getString(R.string.area_come_list);
-        getResources().getString(R.string.shop_income_detail);
         title.setText(name);
         // The title text doubles as the mode key. It is compared with two string resources, and
         // any other name falls to the last branch, the only one that reads shopId. A missing

@@ -191,7 +191,6 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
         adapter = new SearchPositionAdapter(positionList,this);
         // adapter wraps positionList itself. Clearing or filling that list plus
         // notifyDataSetChanged is how the suggestion list updates.
-        if(adapter != null){}
         positions.setAdapter(adapter);
         // These adapters share tradeList and agesList, which the initData responses fill. The
         // adapters must exist before those callbacks run.
@@ -622,9 +621,7 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
        mGPSMarker.setPositionByPixels(width, height);
 
 
-       if (!TextUtils.isEmpty("ds")) {
-           mGPSMarker.showInfoWindow();
-       }
+       mGPSMarker.showInfoWindow();
        mMap.invalidate();
     }
 
@@ -676,8 +673,6 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
     public void onCameraChange(CameraPosition cameraPosition) {
         // Only records the target. Reverse geocoding waits for onCameraChangeFinish.
         mLatLng = cameraPosition.target;
-        double latitude =mLatLng.latitude;
-        double longitude = mLatLng.longitude;
     }
 
     /**

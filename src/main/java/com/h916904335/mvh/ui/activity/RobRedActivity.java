@@ -584,7 +584,6 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
             msg.setThumbImage(BitmapFactory.decodeResource(getResources () , R.mipmap.wx_share_head));
             //创建Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = "";
             req.message = msg;
             req.transaction = "webpage";
             if (type == 1){
