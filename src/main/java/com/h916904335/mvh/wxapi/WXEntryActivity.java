@@ -50,8 +50,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private IWXAPI iwxapi;
     private int addresscode;
     private String token;
-    private SendAuth.Resp authResq;
-    private SendMessageToWX.Resp megResq;
+    private SendAuth.Resp authResp;
+    private SendMessageToWX.Resp msgResp;
 
     //异步任务，use Handler handler
     Handler handler = new Handler() {
@@ -110,8 +110,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         //类型 1 为授权登录
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //登录
-            authResq = (SendAuth.Resp) baseResp;
-            switch (authResq.errCode) {
+            authResp = (SendAuth.Resp) baseResp;
+            switch (authResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     String code = String.valueOf(((SendAuth.Resp) baseResp).code);
                     //  1.0 取到微信传过来的code后 再从本地数据库取addresscode
@@ -128,10 +128,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     break;
             }
         } else {
-            megResq = (SendMessageToWX.Resp) baseResp;
+            msgResp = (SendMessageToWX.Resp) baseResp;
             finish();
-            Log.d("<<", "onResp: " + megResq.errCode);
-            switch (megResq.errCode) {
+            Log.d("<<", "onResp: " + msgResp.errCode);
+            switch (msgResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Toast.makeText(this, "分享拒绝", Toast.LENGTH_LONG).show();
                     break;

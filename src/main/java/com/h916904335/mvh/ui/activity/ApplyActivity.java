@@ -52,7 +52,7 @@ public class ApplyActivity extends BaseActivity{
     private ArrayList<ProvinceBean> optionsProv = new ArrayList<>();
     private ArrayList<ArrayList<ProvinceBean>> optionsCity = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<ProvinceBean>>> optionsArea = new ArrayList<>();
-    private RequestBean adc = null;
+    private RequestBean applyReq = null;
 
     @Override
     public int getLayoutID() {
@@ -73,8 +73,8 @@ public class ApplyActivity extends BaseActivity{
         back = findViewById(R.id.common_title_ll_leftView);
         submit = findViewById(R.id.activity_apply_bt_submit);
         title.setText(getResources().getString(R.string.apply_agency));
-        // adc collects the area code and form fields from picker selection until submit.
-        adc = new RequestBean(this,24);
+        // applyReq collects the area code and form fields from picker selection until submit.
+        applyReq = new RequestBean(this,24);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class ApplyActivity extends BaseActivity{
         // The progress dialog is dismissed in both onError and onResponse. In onResponse it
         // happens before parsing, so a JSON error can't leave it open.
         DialogFragmentHelper.showProgress(getSupportFragmentManager(),"");
-        adc.setName(n);
-        adc.setPass(p);
-        String applyStr =JsonUtils.JsonToString(adc);
+        applyReq.setName(n);
+        applyReq.setPass(p);
+        String applyStr =JsonUtils.JsonToString(applyReq);
         String encrypt = Tools.encrypt(applyStr);
         OkHttpUtils.post().url(ApiHelper.getApply())
                 .addParams("agencyVo",encrypt)
@@ -249,7 +249,7 @@ public class ApplyActivity extends BaseActivity{
                 String area = provinceBean.getName();
                 // The code is from the lowest level picked. For a province with no cities it is
                 // the province's own code, because the filler entries copy it.
-                adc.setCode(provinceBean.getCode()+"");
+                applyReq.setCode(provinceBean.getCode()+"");
                 String province = optionsProv.get(options1).getPickerViewText();
                 // avoid repeating a name when the province or city has no lower level
                 if (province.equals(city)){

@@ -35,7 +35,7 @@ public class MoneyBagActivity extends BaseActivity {
     private LinearLayout back;
     private TextView title;
     private RelativeLayout recordArea;
-    private TextView reordText;
+    private TextView recordText;
     private TextView yourMoney;
     private Button getMoney;
     private String token;
@@ -54,15 +54,15 @@ public class MoneyBagActivity extends BaseActivity {
         back = findViewById(R.id.common_title_ll_leftView);
         title= findViewById(R.id.common_title_tv_title);
         recordArea= findViewById(R.id.common_title_rl_rightView);
-        reordText= findViewById(R.id.common_title_tv_rightText);
+        recordText= findViewById(R.id.common_title_tv_rightText);
 
         yourMoney= findViewById(R.id.activity_money_tv_yourMoney);
         getMoney= findViewById(R.id.activity_money_bt_submit);
 
         title.setText(getResources().getText(R.string.pocket));
 
-        reordText.setVisibility(View.VISIBLE);
-        reordText.setText(getResources().getText(R.string.change_records));
+        recordText.setVisibility(View.VISIBLE);
+        recordText.setText(getResources().getText(R.string.change_records));
     }
 
     @Override

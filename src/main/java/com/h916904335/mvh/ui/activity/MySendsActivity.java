@@ -60,7 +60,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
     private SendsListAdapter adapter;
     private List<MySendBean> list = new ArrayList<>();
     private ImageView userHead, imageViewBg;
-    private TextView userName, autpgraph;
+    private TextView userName, autograph;
     private int page = 1;
     /**
      * Year of the last record that received a year header. "begin" never equals a real year, so
@@ -84,7 +84,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
         refresh = (RefreshLayout) findViewById(R.id.activity_sends_srl_refresh);
         userHead = findViewById(R.id.activity_sends_iv_userHead);
         userName = findViewById(R.id.activity_sends_tv_userName);
-        autpgraph = findViewById(R.id.activity_sends_tv_autograph);
+        autograph = findViewById(R.id.activity_sends_tv_autograph);
         imageViewBg = findViewById(R.id.activity_sends_iv_userBg);
         noData = findViewById(R.id.activity_sends_tv_noData);
 
@@ -141,7 +141,7 @@ public class MySendsActivity extends BaseActivity implements OnRefreshLoadMoreLi
         userName.setText(user_name);
         // Falls back to the default intro text when intro is null, empty, or the literal string
         // "null".
-        autpgraph.setText(intro == null || intro.equals("null") || "".equals(intro) ? getString(R.string.mysend_intro) : intro);
+        autograph.setText(intro == null || intro.equals("null") || "".equals(intro) ? getString(R.string.mysend_intro) : intro);
 
         // The avatar is cropped to a circle and given a MyCircleBorder ring. The default head
         // image is shown while loading and when loading fails.

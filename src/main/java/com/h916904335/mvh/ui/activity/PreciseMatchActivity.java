@@ -302,7 +302,7 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
                 // than filling this list.
                 positionList.clear();
                 adapter.notifyDataSetChanged();
-                seach(searchInput.getText().toString());
+                search(searchInput.getText().toString());
                 break;
             case R.id.activity_match_tv_man://男
                 // setMatchSex is only called on select. setIntent writes the final sexCode into
@@ -506,7 +506,7 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
         finish();
     }
 
-   private void seach(String address) {
+   private void search(String address) {
         // Empty type and city, so the keyword is not limited to a category or city.
         query = new PoiSearch.Query(address,"", "");
         query.setPageSize(10);// 设置每页最多返回多少条poiitem

@@ -168,8 +168,8 @@ public class RegisterActivity extends BaseActivity {
         dbAdapter.open();
         Cursor contact = dbAdapter.getContact(1);
         try {
-            int adresscode = contact.getInt(contact.getColumnIndex("addresscode"));
-            registerReq.setAddressCode(adresscode);
+            int addressCode = contact.getInt(contact.getColumnIndex("addresscode"));
+            registerReq.setAddressCode(addressCode);
         } finally {
             contact.close();
             dbAdapter.close();

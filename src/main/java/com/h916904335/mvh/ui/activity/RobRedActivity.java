@@ -71,9 +71,9 @@ import org.json.JSONObject;
 
 public class RobRedActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
-    private List<String> showDate = new ArrayList<>();
-    private List<String> userDate = new ArrayList<>();
-    private List<CommentBean> commentDate = new ArrayList<>();
+    private List<String> showData = new ArrayList<>();
+    private List<String> userData = new ArrayList<>();
+    private List<CommentBean> commentData = new ArrayList<>();
     private int redId = -1;
     private int redType = -1;
     private int allTime = 5000;//红包显示的时间，默认5秒，金币红包30秒，银币红包12秒
@@ -102,8 +102,8 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
     private LinearLayout sendArea;
     private WebView goldContent;//大额红包详情
     private LinearLayout notGoldArea;
-    private TextView textView_text;
-    private RelativeLayout relativeLayout;
+    private TextView titleText;
+    private RelativeLayout titleBg;
     private MyScrollView myScroll;
     private LinearLayout loading;
     private ImageView onePic;
@@ -153,8 +153,8 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
         sendArea = findViewById(R.id.activity_rob_ll_sendArea);
         goldContent = findViewById(R.id.activity_rob_wv_goldContent);
         notGoldArea = findViewById(R.id.activity_rob_ll_notGoldArea);
-        textView_text = findViewById(R.id.activity_rob_tv_title_text);
-        relativeLayout = findViewById(R.id.activity_rob_rl_title_bg);
+        titleText = findViewById(R.id.activity_rob_tv_title_text);
+        titleBg = findViewById(R.id.activity_rob_rl_title_bg);
         onePic = findViewById(R.id.activity_rob_iv_onePic);
         noWords = findViewById(R.id.activity_rob_tv_noWords);
         myScroll = findViewById(R.id.activity_rob_msl_myScroll);
@@ -164,9 +164,9 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
         userList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         commentList.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         commentList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        userAdapter = new UserListAdapter(userDate,this);
-        commentAdapter = new CommentListAdapter(commentDate,this);
-        showAdapter = new RedPicturesAdapter(showDate,this);
+        userAdapter = new UserListAdapter(userData,this);
+        commentAdapter = new CommentListAdapter(commentData,this);
+        showAdapter = new RedPicturesAdapter(showData,this);
         userList.setAdapter(userAdapter);
         commentList.setAdapter(commentAdapter);
         showPic.setAdapter(showAdapter);
@@ -175,14 +175,14 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
             notGoldArea.setVisibility(View.GONE);
             goldContent.setVisibility(View.VISIBLE);
             allTime = 30000;
-            textView_text.setText(getString(R.string.gold_ditail));//金币
-            relativeLayout.setBackgroundColor(Color.parseColor("#fce705"));
+            titleText.setText(getString(R.string.gold_ditail));//金币
+            titleBg.setBackgroundColor(Color.parseColor("#fce705"));
         }else if (redType == 2){
             showPic.setVisibility(View.GONE);
             jcVideo.setVisibility(View.VISIBLE);
             allTime = 12000;
-            textView_text.setText(getString(R.string.silver_ditail));//银币红包发送视频
-            relativeLayout.setBackgroundColor(Color.parseColor("#d3d3d3"));
+            titleText.setText(getString(R.string.silver_ditail));//银币红包发送视频
+            titleBg.setBackgroundColor(Color.parseColor("#d3d3d3"));
         }
 
     }
@@ -339,10 +339,10 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                 JSONArray ar = data.getJSONArray("claimImage");
                 for (int i = 0; i < ar.length();i++){
                     String claim = ar.getString(i);
-                    userDate.add(claim);
+                    userData.add(claim);
                 }
                 //当用户头像的个数小于6时，不显示查看更多用户的入口
-                if (userDate.size() < 6){
+                if (userData.size() < 6){
                     moreUser.setVisibility(View.GONE);
                 }
                 userAdapter.notifyDataSetChanged();//同步
@@ -389,7 +389,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                             //其他红包图片展示
                             for (int i = 0 ; i <  arrs.length(); i++){
                                 String string = arrs.getString(i);
-                                showDate.add(string);
+                                showData.add(string);
                             }
                             showAdapter.notifyDataSetChanged();//同步
                         }
@@ -462,14 +462,14 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                         com1.setCoGreats(ob.getInt("greats"));
                         co.add(com1);
                     }
-                    commentDate.addAll(co);
+                    commentData.addAll(co);
                     commentAdapter.notifyDataSetChanged();//同步
                     loading.setVisibility(View.GONE);
                     page++;
                 } else {
                     //加载完成后隐藏布局
                     loading.setVisibility(View.GONE);
-                    if (commentDate.size() != 0) {
+                    if (commentData.size() != 0) {
                         TipsUtils.showToast(this, getString(R.string.loading_defeat));//没有更多内容可加载
                     }
                 }
@@ -696,7 +696,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
             if (commentOb.getInt("status") == 1000){
                 //清除文本框,同时更新评论数据
                 words.setText("");
-                commentDate.clear();
+                commentData.clear();
                 commentAdapter.notifyDataSetChanged();
                 page = 1;
                 sendArea.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
             bundle.putStringArrayList("photos",mm);
             bundle.putInt("position",0);
         }else {
-            ArrayList<String> images = (ArrayList<String>) showDate;
+            ArrayList<String> images = (ArrayList<String>) showData;
             bundle.putStringArrayList("photos", images);
             bundle.putInt("position", position);
         }

@@ -185,9 +185,9 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("<<COMMON", "" + e.getMessage());
-                // Callback results go to the `my` handler: 3 for a request error, 4 with the raw
+                // Callback results go to checkHandler: 3 for a request error, 4 with the raw
                 // response string in obj.
-                my.sendEmptyMessage(3);
+                checkHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
                 Message message=new Message();
                 message.what=4;
                 message.obj=response;
-                my.sendMessage(message);
+                checkHandler.sendMessage(message);
             }
         });
     }
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
      * Handles update-check results: 3 shows the default toast, 4 parses the response on the main
      * thread.
      */
-    Handler my = new Handler() {
+    Handler checkHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

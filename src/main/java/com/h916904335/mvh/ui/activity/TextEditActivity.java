@@ -70,11 +70,11 @@ public class TextEditActivity extends BaseActivity {
     @InjectView(R.id.et_txteditor_content) EditText etContent;
 
     /**
-     * isBold flips on every bold-checkbox click and is set by setFontBold. isInter is set true
+     * isBold flips on every bold-checkbox click and is set by setFontBold. isItalic is set true
      * only by setFontBold, when the stored style is italic, with or without bold.
      */
     private boolean isBold;
-    private boolean isInter;
+    private boolean isItalic;
     private GoldRichBean goldRichBean;
     private String style = null;
     private String content = null;
@@ -258,19 +258,19 @@ public class TextEditActivity extends BaseActivity {
     }
 
     /**
-     * The typeface follows the checkbox's checked state, not isBold. isInter keeps an italic
+     * The typeface follows the checkbox's checked state, not isBold. isItalic keeps an italic
      * restored by echoStyle when bold is turned on or off.
      */
     private void boldSet(View view) {
         isBold = !isBold;
         if (((MyCheckBox) view).isChecked()) {
-            if (isInter) {
+            if (isItalic) {
                 etContent.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             } else {
                 etContent.setTypeface(Typeface.DEFAULT_BOLD);
             }
         } else {
-            if (isInter) {
+            if (isItalic) {
                 etContent.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             } else {
                 etContent.setTypeface(Typeface.DEFAULT);
@@ -338,7 +338,7 @@ public class TextEditActivity extends BaseActivity {
 
     /**
      * Matching is by substring, including the trailing semicolon, so styles must use exactly the
-     * forms getData writes, e.g. "font-weight:bold;" with no spaces. Italic sets isInter; italic
+     * forms getData writes, e.g. "font-weight:bold;" with no spaces. Italic sets isItalic; italic
      * alone leaves the bold checkbox unchecked. Underline adds the paint flag and checks the box
      * without re-setting the text.
      */
@@ -347,13 +347,13 @@ public class TextEditActivity extends BaseActivity {
             etContent.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             cbFontBold.setChecked(true);
             isBold = true;
-            isInter = true;
+            isItalic = true;
         } else if (style.contains("font-weight:bold;")) {
             isBold = true;
             etContent.setTypeface(Typeface.DEFAULT_BOLD);
             cbFontBold.setChecked(true);
         } else if (style.contains("font-style:italic;")) {
-            isInter = true;
+            isItalic = true;
             etContent.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
         }
         if (style.contains("text-decoration:underline;")) {
@@ -449,18 +449,18 @@ public class TextEditActivity extends BaseActivity {
         } else if (checkedId == R.id.mrb_font_option_sub) {
             style += "font-size:14px;";
         }
-        int checkedIdCetner = rgFontAlign.getCheckedRadioButtonId();
-        if (checkedIdCetner == R.id.mrb_font_option_center) {
+        int checkedIdCenter = rgFontAlign.getCheckedRadioButtonId();
+        if (checkedIdCenter == R.id.mrb_font_option_center) {
             style += "text-align:center;";
-        } else if (checkedIdCetner == R.id.mrb_font_option_right) {
+        } else if (checkedIdCenter == R.id.mrb_font_option_right) {
             style += "text-align:right;";
-        } else if (checkedIdCetner == R.id.mrb_font_option_left) {
+        } else if (checkedIdCenter == R.id.mrb_font_option_left) {
             style += "text-align:left;";
         }
         if (cbFontBold.isChecked()) {
             style += "font-weight:bold;";
         }
-        if (isInter) {
+        if (isItalic) {
             style += "font-style:italic;";
         }
         if (cbFontLine.isChecked()) {

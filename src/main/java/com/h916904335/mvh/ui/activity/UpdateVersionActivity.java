@@ -32,8 +32,8 @@ public class UpdateVersionActivity extends BaseActivity {
     private Button update;
     private String versionUrl;
     private ProgressBar mProgressBar;
-    private TextView mPrecent;
-    private Dialog mDialog1;
+    private TextView mPercent;
+    private Dialog mDialog;
     private TextView content;
     private static final int BUFFER_SIZE = 10 * 1024; // 10K
 
@@ -63,14 +63,14 @@ public class UpdateVersionActivity extends BaseActivity {
     public void initData() {
         title.setText(getString(R.string.check_update));
         String versionNameStr = getIntent().getStringExtra("versionName");
-        String versionSizeInt = getIntent().getStringExtra("versionSize");
+        String versionSizeStr = getIntent().getStringExtra("versionSize");
         String contentStr = getIntent().getStringExtra("content");
 
         versionUrl=getIntent().getStringExtra("versionUrl");
 
         content.setText(contentStr);
         versionName.setText(getString(R.string.version_code) + versionNameStr);
-        versionSize.setText(getString(R.string.version_size) + versionSizeInt + "MB");
+        versionSize.setText(getString(R.string.version_size) + versionSizeStr + "MB");
     }
 
     @Override
@@ -96,12 +96,12 @@ public class UpdateVersionActivity extends BaseActivity {
 
     private void startVersion() {
         View view = getLayoutInflater().inflate(R.layout.dialog_down_progress, null);
-        mDialog1 = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
-        mDialog1.setCancelable(false);
-        mDialog1.setContentView(view);
-        mProgressBar = mDialog1.findViewById(R.id.dialog_down_pp_myPro);
-        mPrecent = mDialog1.findViewById(R.id.dialog_down_tv_percent);
-        mDialog1.show();
+        mDialog = new Dialog(this, R.style.Theme_AppCompat_Dialog_Alert);
+        mDialog.setCancelable(false);
+        mDialog.setContentView(view);
+        mProgressBar = mDialog.findViewById(R.id.dialog_down_pp_myPro);
+        mPercent = mDialog.findViewById(R.id.dialog_down_tv_percent);
+        mDialog.show();
         new Thread(new Runnable() {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
@@ -142,11 +142,11 @@ public class UpdateVersionActivity extends BaseActivity {
                             handler.sendMessage(message);
                         }
                     }
-                    mDialog1.dismiss();
+                    mDialog.dismiss();
                     ApkUtils.installAPk(UpdateVersionActivity.this, apkFileApp);
                 } catch (Exception e) {
                     Log.e("<<update version", "download apk file error:" + e.getMessage());
-                    mDialog1.dismiss();
+                    mDialog.dismiss();
                     TipsUtils.showToast(UpdateVersionActivity.this);
                 } finally {
                     if (fileout != null) {
@@ -171,7 +171,7 @@ public class UpdateVersionActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mProgressBar.setProgress(msg.arg1);
-            mPrecent.setText(msg.arg1 + "%");
+            mPercent.setText(msg.arg1 + "%");
         }
     };
 }
