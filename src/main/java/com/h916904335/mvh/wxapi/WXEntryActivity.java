@@ -333,8 +333,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.i("<<WXLOGIN", "《" + i + "》login err_or" + s);
+    public void onError(int code, String desc) {
+        Log.i("<<WXLOGIN", "《" + code + "》login err_or" + desc);
         handler.sendEmptyMessage(1);
     }
 

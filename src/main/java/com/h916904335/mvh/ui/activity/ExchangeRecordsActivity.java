@@ -211,13 +211,13 @@ public class ExchangeRecordsActivity extends BaseActivity implements OnRefreshLo
                 } else {
                     ArrayList<HandShopBean> handList = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         HandShopBean bean = new HandShopBean();
-                        bean.setIncomeType(object1.getInt("type"));
+                        bean.setIncomeType(item.getInt("type"));
                         // The bean's shop fields hold this screen's data: shopName holds the
                         // amount and shopHead holds the creation time.
-                        bean.setShopName(object1.getString("money"));
-                        bean.setShopHead(object1.getString("createTime"));
+                        bean.setShopName(item.getString("money"));
+                        bean.setShopHead(item.getString("createTime"));
 
                         handList.add(bean);
 

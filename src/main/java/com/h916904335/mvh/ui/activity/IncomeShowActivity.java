@@ -237,15 +237,15 @@ public class IncomeShowActivity extends BaseActivity implements OnRefreshLoadMor
                     // anything reaches list and the whole page is dropped.
                     List<HandShopBean> handList = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         HandShopBean bean = new HandShopBean();
                         // Server keys map to bean fields: userId→shopId, incomeMoney→money,
                         // imageUrl→shopHead, userName→shopName.
-                        bean.setShopId(object1.getInt("userId"));
-                        bean.setIncomeType(object1.getInt("incomeType"));
-                        bean.setMoney(object1.getString("incomeMoney"));
-                        bean.setShopHead(object1.getString("imageUrl"));
-                        bean.setShopName(object1.getString("userName"));
+                        bean.setShopId(item.getInt("userId"));
+                        bean.setIncomeType(item.getInt("incomeType"));
+                        bean.setMoney(item.getString("incomeMoney"));
+                        bean.setShopHead(item.getString("imageUrl"));
+                        bean.setShopName(item.getString("userName"));
                         handList.add(bean);
                     }
                     // Appends, never replaces; onRefresh empties list before asking for page 1.

@@ -210,11 +210,11 @@ public class InterestActivity extends BaseActivity implements AdapterView.OnItem
                                 JSONArray array = object.getJSONArray("data");
                                 ArrayList<InterestAndMoneyBean> bean = new ArrayList<InterestAndMoneyBean>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object1 = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     InterestAndMoneyBean interestAndMoneyBean = new InterestAndMoneyBean();
                                     interestAndMoneyBean.setSelected(false);
-                                    interestAndMoneyBean.setId(object1.getInt("id"));
-                                    interestAndMoneyBean.setText(object1.getString("name"));
+                                    interestAndMoneyBean.setId(item.getInt("id"));
+                                    interestAndMoneyBean.setText(item.getString("name"));
                                     bean.add(interestAndMoneyBean);
                                 }
                                 // The items are appended to list, the same list given to the

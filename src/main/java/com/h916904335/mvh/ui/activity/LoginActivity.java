@@ -241,18 +241,18 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
      * onSuccess() opens MainActivity.
      */
     private void saveInfo(JSONObject object) throws JSONException {
-        JSONObject object1 = object.getJSONObject("data");
+        JSONObject data = object.getJSONObject("data");
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("_token", object1.getString("token"));
-        int id = object1.getInt("id");
+        editor.putString("_token", data.getString("token"));
+        int id = data.getInt("id");
         editor.putInt("userId", id);
-        editor.putString("phone", object1.getString("phone"));
-        String userSig = object1.getString("userSig");
+        editor.putString("phone", data.getString("phone"));
+        String userSig = data.getString("userSig");
         editor.putString("sign", userSig);
         // commit() writes synchronously, unlike apply().
         editor.commit();
         registerPush("" + id);
-        String headPortrait = object1.getString("headPortrait");
+        String headPortrait = data.getString("headPortrait");
         // A missing avatar may arrive as an empty string or the text "null"; both skip the
         // download.
         if (!TextUtils.isEmpty(headPortrait) && !headPortrait.equals("null")) {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
         dbAdapter.open();
         // Contact row 1 gets the user's name and avatar. MainActivity reads addresscode from the
         // same row.
-        boolean b = dbAdapter.updateContact(1, object1.getString("name"), 0, null, 0.0, 0.0, 0, object1.getString("headPortrait"), null, null, 0);
+        boolean b = dbAdapter.updateContact(1, data.getString("name"), 0, null, 0.0, 0.0, 0, data.getString("headPortrait"), null, null, 0);
         if (b) {
             Log.i("<<LOGIN>>", "<update success>");
         } else {
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements TIMCallBack {
      * handler.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         handler.sendEmptyMessage(1);
     }
 

@@ -385,10 +385,10 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
                         // Each data entry needs an int "id" and a string "name". A missing key
                         // aborts the whole loop, and nothing is added.
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             InterestAndMoneyBean interestAndMoneyBean = new InterestAndMoneyBean();
-                            interestAndMoneyBean.setId(object1.getInt("id"));
-                            interestAndMoneyBean.setText(object1.getString("name"));
+                            interestAndMoneyBean.setId(item.getInt("id"));
+                            interestAndMoneyBean.setText(item.getString("name"));
                             bean.add(interestAndMoneyBean);
                         }
                         tradeList.addAll(bean);
@@ -433,10 +433,10 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
                         JSONArray array = object.getJSONArray("data");
                         ArrayList<InterestAndMoneyBean> bean = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             InterestAndMoneyBean interestAndMoneyBean = new InterestAndMoneyBean();
-                            interestAndMoneyBean.setId(object1.getInt("id"));
-                            interestAndMoneyBean.setText(object1.getString("name"));
+                            interestAndMoneyBean.setId(item.getInt("id"));
+                            interestAndMoneyBean.setText(item.getString("name"));
                             bean.add(interestAndMoneyBean);
                         }
                         agesList.addAll(bean);
@@ -565,8 +565,8 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
      * the camera stays put.
      */
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i != 1000 || poiResult == null) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (rCode != 1000 || poiResult == null) {
             return;
         }
         ArrayList<PoiItem> pois = poiResult.getPois();
@@ -630,10 +630,10 @@ public class PreciseMatchActivity extends BaseActivity implements AMapLocationLi
      * it empty.
      */
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int rCode) {
 
         positionList.clear();
-        if (i == 1000) {
+        if (rCode == 1000) {
             for (Tip tip : list) {
                 // District and name are joined with no separator, and the joined text is what goes
                 // back into the search box on selection.

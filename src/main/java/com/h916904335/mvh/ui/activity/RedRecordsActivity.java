@@ -173,19 +173,19 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
                             //先加入临时集合reList 再合并到adapter的数据集合中
                             ArrayList<RedRecordBean> reList = new ArrayList<RedRecordBean>();
                             for(int i = 0;i<array.length();i++){
-                                final JSONObject object1 = array.getJSONObject(i);
+                                final JSONObject item = array.getJSONObject(i);
                                 final RedRecordBean redRecordBean = new RedRecordBean();
-                                redRecordBean.setDay(object1.getString("createTimeDay"));
-                                redRecordBean.setMonth(object1.getString("createTimeMonth"));
-                                redRecordBean.setTime(object1.getString("createTime"));
-                                redRecordBean.setType(object1.getInt("barbieType"));
-                                redRecordBean.setMoney(object1.getDouble("money"));
-                                redRecordBean.setId(object1.getInt("id"));
+                                redRecordBean.setDay(item.getString("createTimeDay"));
+                                redRecordBean.setMonth(item.getString("createTimeMonth"));
+                                redRecordBean.setTime(item.getString("createTime"));
+                                redRecordBean.setType(item.getInt("barbieType"));
+                                redRecordBean.setMoney(item.getDouble("money"));
+                                redRecordBean.setId(item.getInt("id"));
 
                                 // The year label goes only on the first record of a year other
                                 // than the current one. tempYear carries across pages, so a page
                                 // that starts in the same year as the last label gets no label.
-                                String year = object1.getString("createTimeYear");
+                                String year = item.getString("createTimeYear");
                                 /**
                                  * 判断这条记录年份与前一条是否相同
                                  * 若相同 则不显示

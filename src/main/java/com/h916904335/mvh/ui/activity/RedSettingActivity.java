@@ -166,10 +166,10 @@ public class RedSettingActivity extends BaseActivity implements TextWatcher{
                                 JSONArray array = object.getJSONArray("data");
                                 ArrayList<InterestAndMoneyBean> bean = new ArrayList<>();
                                 for(int i = 0;i< array.length(); i++){
-                                    JSONObject object1 = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     InterestAndMoneyBean interestAndMoneyBean = new InterestAndMoneyBean();
-                                    interestAndMoneyBean.setId(object1.getInt("id"));
-                                    interestAndMoneyBean.setText(object1.getString("name"));
+                                    interestAndMoneyBean.setId(item.getInt("id"));
+                                    interestAndMoneyBean.setText(item.getString("name"));
                                     bean.add(interestAndMoneyBean);
                                 }
                                 tradeList.addAll(bean);
@@ -219,10 +219,10 @@ public class RedSettingActivity extends BaseActivity implements TextWatcher{
                                 JSONArray array = object.getJSONArray("data");
                                 ArrayList<InterestAndMoneyBean> bean = new ArrayList<>();
                                 for(int i = 0;i< array.length(); i++){
-                                    JSONObject object1 = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     InterestAndMoneyBean interestAndMoneyBean = new InterestAndMoneyBean();
-                                    interestAndMoneyBean.setId(object1.getInt("id"));
-                                    interestAndMoneyBean.setText(object1.getString("name"));
+                                    interestAndMoneyBean.setId(item.getInt("id"));
+                                    interestAndMoneyBean.setText(item.getString("name"));
                                     bean.add(interestAndMoneyBean);
                                 }
                                 agesList.addAll(bean);

@@ -452,15 +452,15 @@ public class RobRedActivity extends BaseActivity implements AdapterView.OnItemCl
                     List<CommentBean> co = new ArrayList<CommentBean>();
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject ob = arr.getJSONObject(i);
-                        CommentBean com1 = new CommentBean();
-                        com1.setCoContent(ob.getString("content"));
-                        com1.setCoUserName(ob.getString("userName"));
-                        com1.setCoUserHead(ob.getString("image"));
-                        com1.setCoTime(ob.getString("createTime"));
-                        com1.setCoId(ob.getString("id"));
-                        com1.setCoUserId(ob.getString("userId"));
-                        com1.setCoGreats(ob.getInt("greats"));
-                        co.add(com1);
+                        CommentBean comment = new CommentBean();
+                        comment.setCoContent(ob.getString("content"));
+                        comment.setCoUserName(ob.getString("userName"));
+                        comment.setCoUserHead(ob.getString("image"));
+                        comment.setCoTime(ob.getString("createTime"));
+                        comment.setCoId(ob.getString("id"));
+                        comment.setCoUserId(ob.getString("userId"));
+                        comment.setCoGreats(ob.getInt("greats"));
+                        co.add(comment);
                     }
                     commentData.addAll(co);
                     commentAdapter.notifyDataSetChanged();//同步

@@ -352,7 +352,7 @@ public class SettingsActivity extends BaseActivity implements TIMCallBack {
      * If the IM logout fails, isLogin is left as it was and the screen stays open.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
 
         TipsUtils.showToast(this);
     }

@@ -176,14 +176,14 @@ public class WmShopActivity extends BaseActivity implements OnRefreshLoadMoreLis
                     if (array.length() != 0) {
                         List<HandShopBean> handList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = array.getJSONObject(i);
+                            JSONObject item = array.getJSONObject(i);
                             HandShopBean bean = new HandShopBean();
-                            bean.setShopId(object1.getInt("userId"));
-                            bean.setIncomeType(object1.getInt("incomeType"));
-                            bean.setMoney(object1.getString("incomeMoney"));
-                            bean.setShopHead(object1.getString("imageUrl"));
-                            bean.setShopName(object1.getString("userName"));
-                            bean.setVipFlag(Integer.parseInt(object1.getString("vipFlag")));
+                            bean.setShopId(item.getInt("userId"));
+                            bean.setIncomeType(item.getInt("incomeType"));
+                            bean.setMoney(item.getString("incomeMoney"));
+                            bean.setShopHead(item.getString("imageUrl"));
+                            bean.setShopName(item.getString("userName"));
+                            bean.setVipFlag(Integer.parseInt(item.getString("vipFlag")));
                             handList.add(bean);
                         }
                         shopList.addAll(handList);
