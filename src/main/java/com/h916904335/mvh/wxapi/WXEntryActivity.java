@@ -113,7 +113,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             authResp = (SendAuth.Resp) baseResp;
             switch (authResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    String code = String.valueOf(((SendAuth.Resp) baseResp).code);
+                    String code = String.valueOf(authResp.code);
                     //  1.0 取到微信传过来的code后 再从本地数据库取addresscode
                     getCodeFromDb();
                     getAccessToken(code);

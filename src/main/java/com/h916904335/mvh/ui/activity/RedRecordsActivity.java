@@ -115,7 +115,7 @@ public class RedRecordsActivity extends BaseActivity implements OnRefreshLoadMor
     }
 
     /**
-     * récuperer données RECORDS
+     * Loads one page of the red packet records.
      * @param page
      */
     private void getData(int page)
