@@ -86,10 +86,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            userName= (TextView) itemView.findViewById(R.id.item_comment_tv_userName);
-            contents= (TextView) itemView.findViewById(R.id.item_comment_tv_content);
-            time= (TextView) itemView.findViewById(R.id.item_comment_tv_time);
-            userHead= (ImageView) itemView.findViewById(R.id.item_comment_list_userHead);
+            userName= itemView.findViewById(R.id.item_comment_tv_userName);
+            contents= itemView.findViewById(R.id.item_comment_tv_content);
+            time= itemView.findViewById(R.id.item_comment_tv_time);
+            userHead= itemView.findViewById(R.id.item_comment_list_userHead);
         }
     }
 }

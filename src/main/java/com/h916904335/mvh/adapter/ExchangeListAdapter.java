@@ -61,10 +61,10 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
 
         public ExchangeViewHolder(View itemView) {
             super(itemView);
-            type= (TextView) itemView.findViewById(R.id.item_exchange_tv_type);
-            time= (TextView) itemView.findViewById(R.id.item_exchange_tv_time);
-            money= (TextView) itemView.findViewById(R.id.item_exchange_tv_money);
-            heads= (ImageView) itemView.findViewById(R.id.item_exchange_iv_heads);
+            type= itemView.findViewById(R.id.item_exchange_tv_type);
+            time= itemView.findViewById(R.id.item_exchange_tv_time);
+            money= itemView.findViewById(R.id.item_exchange_tv_money);
+            heads= itemView.findViewById(R.id.item_exchange_iv_heads);
         }
     }
 }

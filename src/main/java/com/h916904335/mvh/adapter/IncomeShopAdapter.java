@@ -54,9 +54,9 @@ public class IncomeShopAdapter extends BaseAdapter {
 
             viewHolder=new IncomeViewHolder();
 
-            viewHolder.headPic= (ImageView) convertView.findViewById(R.id.item_income_iv_headPic);
-            viewHolder.money= (TextView) convertView.findViewById(R.id.item_income_tv_money);
-            viewHolder.shopName= (TextView) convertView.findViewById(R.id.item_income_tv_shopName);
+            viewHolder.headPic= convertView.findViewById(R.id.item_income_iv_headPic);
+            viewHolder.money= convertView.findViewById(R.id.item_income_tv_money);
+            viewHolder.shopName= convertView.findViewById(R.id.item_income_tv_shopName);
 
             convertView.setTag(viewHolder);
 

@@ -85,11 +85,11 @@ public class MoreUsersAdapter extends RecyclerView.Adapter<MoreUsersAdapter.More
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            item= (LinearLayout) itemView.findViewById(R.id.item_more_ll_item);
-            head= (ImageView) itemView.findViewById(R.id.item_more_iv_head);
-            name= (TextView) itemView.findViewById(R.id.item_more_tv_name);
-            time=(TextView) itemView.findViewById(R.id.item_more_tv_time);
-            money=(TextView) itemView.findViewById(R.id.item_more_tv_money);
+            item= itemView.findViewById(R.id.item_more_ll_item);
+            head= itemView.findViewById(R.id.item_more_iv_head);
+            name= itemView.findViewById(R.id.item_more_tv_name);
+            time=itemView.findViewById(R.id.item_more_tv_time);
+            money=itemView.findViewById(R.id.item_more_tv_money);
         }
     }
 }

@@ -166,14 +166,14 @@ public class MsgRemindAdapter extends RecyclerView.Adapter<MsgRemindAdapter.Remi
         public RemindViewHolder(View itemView) {
             super(itemView);
 
-            userName = (TextView) itemView.findViewById(R.id.chat_remind_tv_userName);
-            content = (TextView) itemView.findViewById(R.id.chat_remind_tv_content);
-            msgCheck = (TextView) itemView.findViewById(R.id.chat_remind_tv_check);
-            msgDelete = (TextView) itemView.findViewById(R.id.chat_remind_tv_delete);
-            msgItem = (LinearLayout) itemView.findViewById(R.id.chat_remind_ll_msgItem);
-            userHead= (ImageView) itemView.findViewById(R.id.chat_remind_iv_userHead);
-            chatTime= (TextView) itemView.findViewById(R.id.chat_remind_tv_chatTime);
-            chatBot= (TextView) itemView.findViewById(R.id.item_remind_tv_redBot);
+            userName = itemView.findViewById(R.id.chat_remind_tv_userName);
+            content = itemView.findViewById(R.id.chat_remind_tv_content);
+            msgCheck = itemView.findViewById(R.id.chat_remind_tv_check);
+            msgDelete = itemView.findViewById(R.id.chat_remind_tv_delete);
+            msgItem = itemView.findViewById(R.id.chat_remind_ll_msgItem);
+            userHead= itemView.findViewById(R.id.chat_remind_iv_userHead);
+            chatTime= itemView.findViewById(R.id.chat_remind_tv_chatTime);
+            chatBot= itemView.findViewById(R.id.item_remind_tv_redBot);
         }
     }
 

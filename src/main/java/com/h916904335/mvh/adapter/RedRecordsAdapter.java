@@ -117,13 +117,13 @@ public class RedRecordsAdapter extends RecyclerView.Adapter<RedRecordsAdapter.Re
 
         public RecordsViewHolder(View itemView) {
             super(itemView);
-            day= (TextView) itemView.findViewById(R.id.item_red_records_day);
-            month= (TextView) itemView.findViewById(R.id.item_red_records_month);
-            money= (TextView) itemView.findViewById(R.id.item_red_records_money);
-            time= (TextView) itemView.findViewById(R.id.item_red_records_time);
-            heads= (ImageView) itemView.findViewById(R.id.item_red_records_heads);
-            year= (TextView) itemView.findViewById(R.id.item_red_records_year);
-            item= (LinearLayout) itemView.findViewById(R.id.item_red_records_item);
+            day= itemView.findViewById(R.id.item_red_records_day);
+            month= itemView.findViewById(R.id.item_red_records_month);
+            money= itemView.findViewById(R.id.item_red_records_money);
+            time= itemView.findViewById(R.id.item_red_records_time);
+            heads= itemView.findViewById(R.id.item_red_records_heads);
+            year= itemView.findViewById(R.id.item_red_records_year);
+            item= itemView.findViewById(R.id.item_red_records_item);
         }
     }
 }

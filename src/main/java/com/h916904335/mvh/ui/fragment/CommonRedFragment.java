@@ -330,7 +330,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
             //点击其他图片
             Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
             Bundle bundle = new Bundle();
-            ((ArrayList) imagePaths).remove("addPicture");
+            imagePaths.remove("addPicture");
             bundle.putStringArrayList("photos", (ArrayList<String>) imagePaths);
             bundle.putInt("position", position);
             bundle.putString("from", "common");

@@ -238,9 +238,9 @@ public class FirstPageFragment extends BaseFragment implements AMapLocationListe
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_near_red, parent, false);
             }
             JSONObject red = reds.get(position);
-            ImageView head = (ImageView) convertView.findViewById(R.id.item_near_iv_head);
-            TextView name = (TextView) convertView.findViewById(R.id.item_near_tv_name);
-            TextView kind = (TextView) convertView.findViewById(R.id.item_near_tv_kind);
+            ImageView head = convertView.findViewById(R.id.item_near_iv_head);
+            TextView name = convertView.findViewById(R.id.item_near_tv_name);
+            TextView kind = convertView.findViewById(R.id.item_near_tv_kind);
             name.setText(red.optString("name"));
             // type: 0 common, 1 gold, 2 silver
             int type = red.optInt("type");
