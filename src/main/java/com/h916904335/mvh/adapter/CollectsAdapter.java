@@ -27,8 +27,7 @@ public class CollectsAdapter extends RecyclerView.Adapter<CollectsAdapter.Collec
         // params and leaves attaching to RecyclerView.
         View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_collects_list,parent,false);
-        CollectsViewHolder viewHolder=new CollectsViewHolder(view);
-        return viewHolder;
+        return new CollectsViewHolder(view);
     }
 
     @Override

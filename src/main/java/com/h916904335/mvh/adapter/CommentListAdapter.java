@@ -34,8 +34,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_comment_list,parent,false);
-        CommentViewHolder viewHolder=new CommentViewHolder(view);
-        return viewHolder;
+        return new CommentViewHolder(view);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
     public ExchangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_exchange_list,parent,false);
-        ExchangeViewHolder viewHolder=new ExchangeViewHolder(view);
-        return viewHolder;
+        return new ExchangeViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MoreUsersAdapter extends RecyclerView.Adapter<MoreUsersAdapter.More
     public MoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_more_users,parent,false);
-        MoreViewHolder viewHolder=new MoreViewHolder(view);
-        return viewHolder;
+        return new MoreViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class RedRecordsAdapter extends RecyclerView.Adapter<RedRecordsAdapter.Re
     public RecordsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_red_records,parent,false);
-        RecordsViewHolder viewHolder=new RecordsViewHolder(view);
-        return viewHolder;
+        return new RecordsViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
     public RichViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rich_list, parent, false);
-        RichViewHolder viewHolder = new RichViewHolder(view);
-        return viewHolder;
+        return new RichViewHolder(view);
     }
 
     @Override

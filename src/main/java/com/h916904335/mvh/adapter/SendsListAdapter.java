@@ -41,8 +41,7 @@ public class SendsListAdapter extends RecyclerView.Adapter<SendsListAdapter.Send
     public SendsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sends_list, parent, false);
-        SendsViewHolder viewHolder = new SendsViewHolder(view);
-        return viewHolder;
+        return new SendsViewHolder(view);
     }
 
     @Override

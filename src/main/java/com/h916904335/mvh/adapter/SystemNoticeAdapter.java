@@ -31,8 +31,7 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
     public NoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View notice = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_system_notice, parent, false);
-        NoticeViewHolder viewHolder = new NoticeViewHolder(notice);
-        return viewHolder;
+        return new NoticeViewHolder(notice);
     }
 
 

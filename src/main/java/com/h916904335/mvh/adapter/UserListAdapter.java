@@ -37,8 +37,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserLi
     @Override
     public UserListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
-        UserListViewHolder viewHolder = new UserListViewHolder(view);
-        return viewHolder;
+        return new UserListViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class WmShopAdapter extends RecyclerView.Adapter<WmShopAdapter.WmShopView
         // attachToRoot is false because RecyclerView adds the row itself. The parent is still
         // passed so the root's layout params apply.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wm_shop, parent, false);
-        WmShopViewHolder viewHolder = new WmShopViewHolder(itemView);
-        return viewHolder;
+        return new WmShopViewHolder(itemView);
     }
 
     @Override
