@@ -37,7 +37,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
     private static final int REQUEST_CODE_CHOOSE_ITEM_IMG = 1002;
     private static final int REQUEST_CODE_EDIT_TXT        = 1005;
     private List<GoldRichBean> list;
-    private Fragment context;
+    private Fragment fragment;
     private OnDownUpChangeListener onDownUpChangeListener;
     private OnItemClickListener onItemClickListener;
     private OnChoiceVideoListener onChoiceVideoListener;
@@ -47,9 +47,9 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
      */
     private int curClickItemIndex = 0;
 
-    public RichListAdapter(List<GoldRichBean> list, Fragment context) {
+    public RichListAdapter(List<GoldRichBean> list, Fragment fragment) {
         this.list = list;
-        this.context = context;
+        this.fragment = fragment;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
         // A literal "null" string is treated as empty, so the row shows the edit hint instead of
         // the word.
         if(TextUtils.isEmpty(goldRichBean.getRichContent()) || goldRichBean.getRichContent().equals("null")){
-            holder.content.setText(context.getResources().getString(R.string.click_edit_content));
+            holder.content.setText(fragment.getResources().getString(R.string.click_edit_content));
         }else{
             holder.content.setText(goldRichBean.getRichContent());
         }
@@ -78,14 +78,14 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
                 if(TextUtils.isEmpty(goldRichBean.getRichUrl()))
                     holder.headPic.setImageResource(R.mipmap.common_add_pic);
                 else
-                    Glide.with(context).load(goldRichBean.getRichUrl()).into(holder.headPic);
+                    Glide.with(fragment).load(goldRichBean.getRichUrl()).into(holder.headPic);
                 break;
             case "txt":
                 holder.videoTag.setVisibility(View.GONE);
                 if(TextUtils.isEmpty(goldRichBean.getRichUrl()))
                     holder.headPic.setImageResource(R.mipmap.common_add_pic);
                 else
-                    Glide.with(context).load(goldRichBean.getRichUrl()).into(holder.headPic);
+                    Glide.with(fragment).load(goldRichBean.getRichUrl()).into(holder.headPic);
                 break;
             // A video row with a URL shows its poster image, not the URL, and shows the play tag.
             // Without a URL it shows the add-video icon.
@@ -94,7 +94,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
                     holder.headPic.setImageResource(R.mipmap.silver_add_video);
                     holder.videoTag.setVisibility(View.GONE);
                 } else {
-                    Glide.with(context).load(goldRichBean.getRichPoster()).into(holder.headPic);
+                    Glide.with(fragment).load(goldRichBean.getRichPoster()).into(holder.headPic);
                     holder.videoTag.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -130,7 +130,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
                 if (list.size() < 9) {
                     showAddArea(holder);
                 } else {
-                    TipsUtils.showToast(context.getContext(), "最多能添加九条数据!");
+                    TipsUtils.showToast(fragment.getContext(), "最多能添加九条数据!");
                 }
             }
         });
@@ -170,11 +170,11 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
      * Passes the whole bean as a Serializable extra under "goldBean" for the editor to prefill.
      */
     private void toTextEditorPage(int position){
-        Intent intent = new Intent(context.getActivity(), TextEditActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), TextEditActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("goldBean",list.get(position));
         intent.putExtras(bundle);
-        context.startActivityForResult(intent,REQUEST_CODE_EDIT_TXT);
+        fragment.startActivityForResult(intent,REQUEST_CODE_EDIT_TXT);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class RichListAdapter extends RecyclerView.Adapter<RichListAdapter.RichVi
      * Limits the gallery to images and to one selection.
      */
     private void toChoiceItemPic() {
-        PictureSelector.create(context)
+        PictureSelector.create(fragment)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
                 .forResult(REQUEST_CODE_CHOOSE_ITEM_IMG);
