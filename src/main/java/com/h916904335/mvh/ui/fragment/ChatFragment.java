@@ -75,7 +75,7 @@ public class ChatFragment extends BaseFragment implements ConversationView {
         chatList = (RecyclerView) findView(R.id.fragment_chat_rv_chatList);
         noChat = (TextView) findView(R.id.fragment_chat_tv_noData);
         chatList.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.VERTICAL, false));
-        chatList.addItemDecoration(new DividerItemDecoration(context, 1));
+        chatList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         conversationPresenter = new ConversationPresenter(this);
         conversationPresenter.getConversation();
         registerForContextMenu(chatList);
@@ -142,10 +142,9 @@ public class ChatFragment extends BaseFragment implements ConversationView {
         if (message == null) {
             msgRemindAdapter.notifyDataSetChanged();
         } else {
-            TIMMessage lastMessage = message;
-            if (!(MessageFactory.getMessage(lastMessage) instanceof CustomMessage)) {
+            if (!(MessageFactory.getMessage(message) instanceof CustomMessage)) {
                 Log.i("<<<chat >>", "<list.size()>>>"+list.size());
-                getUserData(lastMessage);
+                getUserData(message);
             }
         }
     }
@@ -265,13 +264,13 @@ public class ChatFragment extends BaseFragment implements ConversationView {
 
     /**
      * Batch lookup (request type 27). The i-th element of the response "data" array is paired with
-     * data.get(i) and peerl[i], so the server must return the rows in the same order. An array
+     * data.get(i) and peers[i], so the server must return the rows in the same order. An array
      * longer than either input throws IndexOutOfBoundsException.
      */
-    private void getUserData(final String[] peerl, final List<TIMConversation> data) {
+    private void getUserData(final String[] peers, final List<TIMConversation> data) {
         Log.i("<<<<<Chat", "<<all data><>");
         RequestBean userReq = new RequestBean(getActivity(), 27);
-        userReq.setPaths(peerl);
+        userReq.setPaths(peers);
         String userStr = JsonUtils.JsonToString(userReq);
         String encrypt = Tools.encrypt(userStr);
         OkHttpUtils.post().url(ApiHelper.getCheckUserInfo()).addParams("userIdVo", encrypt)
@@ -296,7 +295,7 @@ public class ChatFragment extends BaseFragment implements ConversationView {
                                 String name = jsonObject.getString("name");
                                 NomalConversation conversation = new NomalConversation(data.get(i));
                                 conversation.setName(name);
-                                conversation.setChatId(peerl[i]);
+                                conversation.setChatId(peers[i]);
                                 conversation.setHeadImg(headPortrait);
                                 conversations.add(conversation);
 
