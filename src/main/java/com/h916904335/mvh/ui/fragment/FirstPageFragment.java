@@ -118,7 +118,7 @@ public class FirstPageFragment extends BaseFragment implements AMapLocationListe
 
     // Only for a signed-in user with a known place; otherwise a 1111 reply would loop through authOut.
     private void getNearRed() {
-        boolean isLogin = getActivity().getSharedPreferences("data", 0).getBoolean("isLogin", false);
+        boolean isLogin = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("isLogin", false);
         String token = getActivity().getSharedPreferences("wanmi", Context.MODE_PRIVATE).getString("_token", null);
         if (addressCode == 0 || !isLogin || token == null) {
             return;
