@@ -155,22 +155,22 @@ public class ShareFragment extends BaseFragment implements OnBannerListener {
 
                 // Parsing fills temporary lists first. If a JSONException hits partway through,
                 // the field lists stay unchanged.
-                ArrayList<String> list_path1 = new ArrayList<>();
-                ArrayList<String> list_title2 = new ArrayList<>();
-                ArrayList<String> my_titles3 = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
+                ArrayList<String> links = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject json = data.getJSONObject(i);
                     String list_location = json.getString("imageUrl");
-                    list_path1.add(list_location);
+                    paths.add(list_location);
                     String link = json.getString("imageLink");
-                    list_title2.add(link);
-                    my_titles3.add("");
+                    links.add(link);
+                    titles.add("");
                 }
 
                 //添加数据到列表
-                list_path.addAll(list_path1);
-                list_title.addAll(list_title2);
-                my_titles.addAll(my_titles3);
+                list_path.addAll(paths);
+                list_title.addAll(links);
+                my_titles.addAll(titles);
 
                 // The banner starts only when at least one image arrived. An empty data array
                 // leaves it unstarted.
