@@ -380,12 +380,12 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 case SELECT_PIC:
                     List<LocalMedia> uris = PictureSelector.obtainMultipleResult(data);
                     if (uris != null && uris.size() > 0) {
-                        List<String> a = new ArrayList<>();
+                        List<String> paths = new ArrayList<>();
                         for (LocalMedia uri : uris) {
-                            a.add(uri.getPath());
+                            paths.add(uri.getPath());
                         }
-                        Log.i("<<<common red", "<list>>>" + a.toString());
-                        loadAdapter(a);
+                        Log.i("<<<common red", "<list>>>" + paths.toString());
+                        loadAdapter(paths);
                     }
                     break;
                 //精准匹配设置
@@ -510,14 +510,14 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
      * 检查并上传
      */
     private void checkAndPay() {
-        String s = content.getText().toString();
-        String s1 = counts.getText().toString();
+        String text = content.getText().toString();
+        String countText = counts.getText().toString();
         // checkRedPag receives the length of the match-status label text, not a boolean.
-        int s2 = isSet.getText().toString().length();
+        int matchLabelLen = isSet.getText().toString().length();
         // One is subtracted for the add cell that loadAdapter appends while fewer than nine
         // pictures are shown.
-        int i = imagePaths.size() - 1;
-        switch (TipsUtils.checkRedPag(s, i, s1, s2)) {
+        int picCount = imagePaths.size() - 1;
+        switch (TipsUtils.checkRedPag(text, picCount, countText, matchLabelLen)) {
             case 1:
                 TipsUtils.showToast(getActivity(), getResources().getString(R.string.input_text));
                 break;
@@ -532,10 +532,10 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 break;
             default: //检测通过
                 //开始发红包
-                int parseInt = Integer.parseInt(s1);
+                int count = Integer.parseInt(countText);
                 // The red packet count must be a multiple of 10. Any other value stops here,
                 // before the confirm dialog.
-                if (parseInt % 10 != 0) {
+                if (count % 10 != 0) {
                     TipsUtils.showToast(getActivity(), getResources().getString(R.string.input_ten));
                     counts.requestFocus();
                     break;

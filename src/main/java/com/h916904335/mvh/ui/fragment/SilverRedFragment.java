@@ -249,12 +249,12 @@ public class SilverRedFragment extends BaseFragment implements TextWatcher {
      * The last check passes the length of the isSet label, which changes once matching is set.
      */
     private void checkAndPublish(){
-        String s1 = contents.getText().toString();
-        String s2 = redCounts.getText().toString();
-        int s4 = isSet.getText().toString().length();
+        String text = contents.getText().toString();
+        String countText = redCounts.getText().toString();
+        int matchLabelLen = isSet.getText().toString().length();
         int result;
 
-        result = (TipsUtils.checkRedPag(s1, 1, s2, s4));
+        result = TipsUtils.checkRedPag(text, 1, countText, matchLabelLen);
         switch (result){
             case 1:
                 TipsUtils.showToast(getActivity(),
@@ -271,7 +271,7 @@ public class SilverRedFragment extends BaseFragment implements TextWatcher {
                 if (setPic){
                     // The count is parsed only after checkRedPag has accepted it. It must be a
                     // multiple of 5: 15 passes, 12 is rejected.
-                    int co = Integer.parseInt(s2);
+                    int co = Integer.parseInt(countText);
                     if (co%5 != 0){
                         TipsUtils.showToast(getActivity(), getResources().getString(R.string.input_five));
                         redCounts.requestFocus();
