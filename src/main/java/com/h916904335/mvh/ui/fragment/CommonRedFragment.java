@@ -473,19 +473,14 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 PayReq request = new PayReq();
 
                 request.appId = "WX_APP_ID_PLACEHOLDER";
-                String mch_id = object1.getString("mch_id");
-                request.partnerId = mch_id;
-                String prepay_id = object1.getString("prepay_id");
-                request.prepayId = prepay_id;
+                request.partnerId = object1.getString("mch_id");
+                request.prepayId = object1.getString("prepay_id");
                 // "Sign=WXPay" is the fixed package value the WeChat SDK expects for in-app
                 // payment requests.
                 request.packageValue = "Sign=WXPay";
-                String nonce_str = object1.getString("nonce_str");
-                request.nonceStr = nonce_str;
-                String timeStamp = object1.getString("timeStamp");
-                request.timeStamp = timeStamp;
-                String sign = object1.getString("sign_new");
-                request.sign = sign;
+                request.nonceStr = object1.getString("nonce_str");
+                request.timeStamp = object1.getString("timeStamp");
+                request.sign = object1.getString("sign_new");
                 String barbieId = object1.getString("barbieId");
 
                 //保存barbieId
@@ -587,8 +582,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                     break;
                 case 4:
                     DialogFragmentHelper.dismissDialog();
-                    String re = (String) msg.obj;
-                    pay(re);
+                    pay((String) msg.obj);
                     break;
             }
         }
