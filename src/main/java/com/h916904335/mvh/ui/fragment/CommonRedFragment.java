@@ -628,9 +628,9 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
         token = tokenPref.getString("_token", null);
         boolean isPay = tokenPref.getBoolean("isPay", false);
         int redType = tokenPref.getInt("type", -1);
-        int padId = tokenPref.getInt("pagId", -1);
+        int pagId = tokenPref.getInt("pagId", -1);
         int payType = tokenPref.getInt("payType", -1);//0=微信
-        Log.i("<<common","<isPay>"+isPay+"<redType>"+redType+"<padId>"+padId+"<payType>"+payType);
+        Log.i("<<common","<isPay>"+isPay+"<redType>"+redType+"<pagId>"+pagId+"<payType>"+payType);
         //微信支付成功
         if (isPay && payType == 0) {
             tokenPref.edit().putBoolean("isPay", false).commit();
@@ -649,7 +649,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
         if (redType != -1 && redType == 0) {
             tokenPref.edit().putInt("type", -1).commit();
             //从数据库获取数据
-            getHisFromDb(padId);
+            getHisFromDb(pagId);
         }
     }
 

@@ -951,7 +951,7 @@ public class GoldRedFragment extends BaseFragment {
 
         boolean isPay = tokenPref.getBoolean("isPay", false);
         int redType = tokenPref.getInt("type", -1);
-        int padId = tokenPref.getInt("pagId", -1);
+        int pagId = tokenPref.getInt("pagId", -1);
         int payType = tokenPref.getInt("payType",-1);
 
         // After a finished payment of type 2, the form is reset once. The flag is cleared first so
@@ -976,7 +976,7 @@ public class GoldRedFragment extends BaseFragment {
         if (redType != -1) {
             if (redType == 1) {
                 tokenPref.edit().putInt("type", -1).commit();
-                getHisFromDb(padId);
+                getHisFromDb(pagId);
             }
         }
 
