@@ -130,13 +130,13 @@ public class MineFragment extends BaseFragment {
 
         // The same drawable is used as placeholder and error, so a null or failing avatar URL
         // still shows the default head, cropped to a circle.
-        RequestOptions wel = new RequestOptions().circleCrop().placeholder(R.mipmap.mine_my_head).error(R.mipmap.mine_my_head);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.mipmap.mine_my_head).error(R.mipmap.mine_my_head);
         Log.d(TAG, "getMyInfoFromDb: " + myHead);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("wanmi", Context.MODE_PRIVATE);
         // If no id was ever stored, the label reads "万mi号: 0".
         String userIds = "万mi号: "+sharedPreferences.getInt("userId",0);
         wanmiNum.setText(userIds);
-        Glide.with(this).load(myHead).apply(wel).into(userHead);
+        Glide.with(this).load(myHead).apply(options).into(userHead);
 
         userName.setText(myName);
     }

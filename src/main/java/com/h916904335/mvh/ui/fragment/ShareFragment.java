@@ -210,10 +210,10 @@ public class ShareFragment extends BaseFragment implements OnBannerListener {
         public void displayImage(Context context, Object path, ImageView imageView) {
             // The same drawable serves as placeholder and error, so a bad URL still fills the
             // slide.
-            RequestOptions wel = new RequestOptions().error(R.mipmap.share_banner_bg)
+            RequestOptions options = new RequestOptions().error(R.mipmap.share_banner_bg)
                     .placeholder(R.mipmap.share_banner_bg).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // path is always a String here, because setImages receives list_path.
-            Glide.with(context).load((String) path).apply(wel).into(imageView);
+            Glide.with(context).load((String) path).apply(options).into(imageView);
         }
 
     }
