@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Callbacks for moving one row onto another, and for dismissing, selecting and clearing a row.
  */
 public interface ItemTouchHelperAdapter {
-    void onItemMove(RecyclerView.ViewHolder viewHolder1, RecyclerView.ViewHolder viewHolder2);
+    void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
 
     void onItemDissmiss(RecyclerView.ViewHolder viewHolder);
 
