@@ -27,8 +27,7 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
     public ExchangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_exchange_list,parent,false);
-        ExchangeViewHolder viewHolder=new ExchangeViewHolder(view);
-        return viewHolder;
+        return new ExchangeViewHolder(view);
     }
 
     @Override
@@ -61,10 +60,10 @@ public class ExchangeListAdapter extends RecyclerView.Adapter<ExchangeListAdapte
 
         public ExchangeViewHolder(View itemView) {
             super(itemView);
-            type= (TextView) itemView.findViewById(R.id.item_exchange_tv_type);
-            time= (TextView) itemView.findViewById(R.id.item_exchange_tv_time);
-            money= (TextView) itemView.findViewById(R.id.item_exchange_tv_money);
-            heads= (ImageView) itemView.findViewById(R.id.item_exchange_iv_heads);
+            type= itemView.findViewById(R.id.item_exchange_tv_type);
+            time= itemView.findViewById(R.id.item_exchange_tv_time);
+            money= itemView.findViewById(R.id.item_exchange_tv_money);
+            heads= itemView.findViewById(R.id.item_exchange_iv_heads);
         }
     }
 }

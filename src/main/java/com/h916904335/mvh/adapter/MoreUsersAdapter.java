@@ -36,8 +36,7 @@ public class MoreUsersAdapter extends RecyclerView.Adapter<MoreUsersAdapter.More
     public MoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_more_users,parent,false);
-        MoreViewHolder viewHolder=new MoreViewHolder(view);
-        return viewHolder;
+        return new MoreViewHolder(view);
     }
 
     @Override
@@ -85,11 +84,11 @@ public class MoreUsersAdapter extends RecyclerView.Adapter<MoreUsersAdapter.More
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            item= (LinearLayout) itemView.findViewById(R.id.item_more_ll_item);
-            head= (ImageView) itemView.findViewById(R.id.item_more_iv_head);
-            name= (TextView) itemView.findViewById(R.id.item_more_tv_name);
-            time=(TextView) itemView.findViewById(R.id.item_more_tv_time);
-            money=(TextView) itemView.findViewById(R.id.item_more_tv_money);
+            item= itemView.findViewById(R.id.item_more_ll_item);
+            head= itemView.findViewById(R.id.item_more_iv_head);
+            name= itemView.findViewById(R.id.item_more_tv_name);
+            time=itemView.findViewById(R.id.item_more_tv_time);
+            money=itemView.findViewById(R.id.item_more_tv_money);
         }
     }
 }

@@ -330,7 +330,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
             //点击其他图片
             Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
             Bundle bundle = new Bundle();
-            ((ArrayList) imagePaths).remove("addPicture");
+            imagePaths.remove("addPicture");
             bundle.putStringArrayList("photos", (ArrayList<String>) imagePaths);
             bundle.putInt("position", position);
             bundle.putString("from", "common");
@@ -380,12 +380,12 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 case SELECT_PIC:
                     List<LocalMedia> uris = PictureSelector.obtainMultipleResult(data);
                     if (uris != null && uris.size() > 0) {
-                        List<String> a = new ArrayList<>();
+                        List<String> paths = new ArrayList<>();
                         for (LocalMedia uri : uris) {
-                            a.add(uri.getPath());
+                            paths.add(uri.getPath());
                         }
-                        Log.i("<<<common red", "<list>>>" + a.toString());
-                        loadAdapter(a);
+                        Log.i("<<<common red", "<list>>>" + paths.toString());
+                        loadAdapter(paths);
                     }
                     break;
                 //精准匹配设置
@@ -473,19 +473,14 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 PayReq request = new PayReq();
 
                 request.appId = "WX_APP_ID_PLACEHOLDER";
-                String mch_id = object1.getString("mch_id");
-                request.partnerId = mch_id;
-                String prepay_id = object1.getString("prepay_id");
-                request.prepayId = prepay_id;
+                request.partnerId = object1.getString("mch_id");
+                request.prepayId = object1.getString("prepay_id");
                 // "Sign=WXPay" is the fixed package value the WeChat SDK expects for in-app
                 // payment requests.
                 request.packageValue = "Sign=WXPay";
-                String nonce_str = object1.getString("nonce_str");
-                request.nonceStr = nonce_str;
-                String timeStamp = object1.getString("timeStamp");
-                request.timeStamp = timeStamp;
-                String sign = object1.getString("sign_new");
-                request.sign = sign;
+                request.nonceStr = object1.getString("nonce_str");
+                request.timeStamp = object1.getString("timeStamp");
+                request.sign = object1.getString("sign_new");
                 String barbieId = object1.getString("barbieId");
 
                 //保存barbieId
@@ -510,14 +505,14 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
      * 检查并上传
      */
     private void checkAndPay() {
-        String s = content.getText().toString();
-        String s1 = counts.getText().toString();
+        String text = content.getText().toString();
+        String countText = counts.getText().toString();
         // checkRedPag receives the length of the match-status label text, not a boolean.
-        int s2 = isSet.getText().toString().length();
+        int matchLabelLen = isSet.getText().toString().length();
         // One is subtracted for the add cell that loadAdapter appends while fewer than nine
         // pictures are shown.
-        int i = imagePaths.size() - 1;
-        switch (TipsUtils.checkRedPag(s, i, s1, s2)) {
+        int picCount = imagePaths.size() - 1;
+        switch (TipsUtils.checkRedPag(text, picCount, countText, matchLabelLen)) {
             case 1:
                 TipsUtils.showToast(getActivity(), getResources().getString(R.string.input_text));
                 break;
@@ -532,10 +527,10 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                 break;
             default: //检测通过
                 //开始发红包
-                int parseInt = Integer.parseInt(s1);
+                int count = Integer.parseInt(countText);
                 // The red packet count must be a multiple of 10. Any other value stops here,
                 // before the confirm dialog.
-                if (parseInt % 10 != 0) {
+                if (count % 10 != 0) {
                     TipsUtils.showToast(getActivity(), getResources().getString(R.string.input_ten));
                     counts.requestFocus();
                     break;
@@ -587,8 +582,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
                     break;
                 case 4:
                     DialogFragmentHelper.dismissDialog();
-                    String re = (String) msg.obj;
-                    pay(re);
+                    pay((String) msg.obj);
                     break;
             }
         }
@@ -634,9 +628,9 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
         token = tokenPref.getString("_token", null);
         boolean isPay = tokenPref.getBoolean("isPay", false);
         int redType = tokenPref.getInt("type", -1);
-        int padId = tokenPref.getInt("pagId", -1);
+        int pagId = tokenPref.getInt("pagId", -1);
         int payType = tokenPref.getInt("payType", -1);//0=微信
-        Log.i("<<common","<isPay>"+isPay+"<redType>"+redType+"<padId>"+padId+"<payType>"+payType);
+        Log.i("<<common","<isPay>"+isPay+"<redType>"+redType+"<pagId>"+pagId+"<payType>"+payType);
         //微信支付成功
         if (isPay && payType == 0) {
             tokenPref.edit().putBoolean("isPay", false).commit();
@@ -655,7 +649,7 @@ public class CommonRedFragment extends BaseFragment implements AdapterView.OnIte
         if (redType != -1 && redType == 0) {
             tokenPref.edit().putInt("type", -1).commit();
             //从数据库获取数据
-            getHisFromDb(padId);
+            getHisFromDb(pagId);
         }
     }
 

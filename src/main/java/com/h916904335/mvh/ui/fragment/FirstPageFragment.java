@@ -118,7 +118,7 @@ public class FirstPageFragment extends BaseFragment implements AMapLocationListe
 
     // Only for a signed-in user with a known place; otherwise a 1111 reply would loop through authOut.
     private void getNearRed() {
-        boolean isLogin = getActivity().getSharedPreferences("data", 0).getBoolean("isLogin", false);
+        boolean isLogin = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("isLogin", false);
         String token = getActivity().getSharedPreferences("wanmi", Context.MODE_PRIVATE).getString("_token", null);
         if (addressCode == 0 || !isLogin || token == null) {
             return;
@@ -238,9 +238,9 @@ public class FirstPageFragment extends BaseFragment implements AMapLocationListe
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_near_red, parent, false);
             }
             JSONObject red = reds.get(position);
-            ImageView head = (ImageView) convertView.findViewById(R.id.item_near_iv_head);
-            TextView name = (TextView) convertView.findViewById(R.id.item_near_tv_name);
-            TextView kind = (TextView) convertView.findViewById(R.id.item_near_tv_kind);
+            ImageView head = convertView.findViewById(R.id.item_near_iv_head);
+            TextView name = convertView.findViewById(R.id.item_near_tv_name);
+            TextView kind = convertView.findViewById(R.id.item_near_tv_kind);
             name.setText(red.optString("name"));
             // type: 0 common, 1 gold, 2 silver
             int type = red.optInt("type");
