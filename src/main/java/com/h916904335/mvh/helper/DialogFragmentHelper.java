@@ -132,10 +132,10 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_sure_tip, null);
-                TextView ms = (TextView) view.findViewById(R.id.dialog_sure_tv_message);
+                TextView ms = view.findViewById(R.id.dialog_sure_tv_message);
                 ms.setText(msg);
-                TextView sure = (TextView) view.findViewById(R.id.dialog_sure_tv_sure);
-                TextView cancel = (TextView) view.findViewById(R.id.dialog_sure_tv_cancel);
+                TextView sure = view.findViewById(R.id.dialog_sure_tv_sure);
+                TextView cancel = view.findViewById(R.id.dialog_sure_tv_cancel);
                 // Confirm and cancel share one listener, so the caller must check the clicked view
                 // id.
                 sure.setOnClickListener(listener);
@@ -163,10 +163,10 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_rob_red, null);
-                ImageView userHead = (ImageView) view.findViewById(R.id.dialog_rob_red_userHead);
-                TextView userName = (TextView) view.findViewById(R.id.dialog_rob_red_userName);
-                LinearLayout rob = (LinearLayout) view.findViewById(R.id.dialog_rob_red_rob);
-                TextView typeName = (TextView) view.findViewById(R.id.dialog_rob_red_typeName);
+                ImageView userHead = view.findViewById(R.id.dialog_rob_red_userHead);
+                TextView userName = view.findViewById(R.id.dialog_rob_red_userName);
+                LinearLayout rob = view.findViewById(R.id.dialog_rob_red_rob);
+                TextView typeName = view.findViewById(R.id.dialog_rob_red_typeName);
                 userName.setText(name);
                 // The placeholder shows until the image loads, and circleCrop clips the avatar to
                 // a circle.
@@ -208,7 +208,7 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_send_success, null);
-                TextView sure = (TextView) view.findViewById(R.id.dialog_send_tv_sure);
+                TextView sure = view.findViewById(R.id.dialog_send_tv_sure);
                 sure.setOnClickListener(listener);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, ROB_RED_THEME);
                 return builder.setView(view).create();
@@ -224,7 +224,7 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_trade, null);
-                ListView listView = (ListView) view.findViewById(R.id.dialog_bottom_lv_infoList);
+                ListView listView = view.findViewById(R.id.dialog_bottom_lv_infoList);
                 // The same adapter and item listener are attached every time the dialog view is
                 // built.
                 listView.setAdapter(adapter);
@@ -245,10 +245,10 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.popup_map_select, null);
-                TextView gaode = (TextView) view.findViewById(R.id.popup_map_tv_gaode);
-                TextView baidu = (TextView) view.findViewById(R.id.popup_map_tv_baidu);
-                TextView tecent = (TextView) view.findViewById(R.id.popup_map_tv_tecent);
-                TextView cancel = (TextView) view.findViewById(R.id.popup_map_tv_cancel);
+                TextView gaode = view.findViewById(R.id.popup_map_tv_gaode);
+                TextView baidu = view.findViewById(R.id.popup_map_tv_baidu);
+                TextView tecent = view.findViewById(R.id.popup_map_tv_tecent);
+                TextView cancel = view.findViewById(R.id.popup_map_tv_cancel);
                 // All four rows share one listener, so the caller tells them apart by view id.
                 gaode.setOnClickListener(onClickListener);
                 baidu.setOnClickListener(onClickListener);
@@ -285,9 +285,9 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_video_select, null);
-                TextView locate = (TextView) view.findViewById(R.id.dialog_video_tv_locate);
-                TextView take = (TextView) view.findViewById(R.id.dialog_video_tv_take);
-                TextView cancel = (TextView) view.findViewById(R.id.dialog_video_tv_cancel);
+                TextView locate = view.findViewById(R.id.dialog_video_tv_locate);
+                TextView take = view.findViewById(R.id.dialog_video_tv_take);
+                TextView cancel = view.findViewById(R.id.dialog_video_tv_cancel);
                 // TextUtils.isEmpty covers both null and "", so either value hides the first row
                 // and leaves it without a click listener.
                 if (!TextUtils.isEmpty(strings[0])) {
@@ -313,9 +313,9 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(Context context) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_login_choice, null);
-                Button wxLogin = (Button) inflate.findViewById(R.id.dialog_login_bt_wxLogin);
-                TextView phoneLogin = (TextView) inflate.findViewById(R.id.dialog_login_tv_phoneLogin);
-                TextView userRule = (TextView) inflate.findViewById(R.id.dialog_login_tv_userRule);
+                Button wxLogin = inflate.findViewById(R.id.dialog_login_bt_wxLogin);
+                TextView phoneLogin = inflate.findViewById(R.id.dialog_login_tv_phoneLogin);
+                TextView userRule = inflate.findViewById(R.id.dialog_login_tv_userRule);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, ROB_RED_THEME);
                 wxLogin.setOnClickListener(mOnClick);
                 phoneLogin.setOnClickListener(mOnClick);
@@ -336,11 +336,11 @@ public class DialogFragmentHelper {
             @Override
             public Dialog getDialog(final Context context) {
                 View change = LayoutInflater.from(context).inflate(R.layout.dialog_change_phone, null);
-                final Button getCode = (Button) change.findViewById(R.id.dialog_change_bt_getCode);
-                TextView cancel = (TextView) change.findViewById(R.id.dialog_change_tv_cancel);
-                TextView sure = (TextView) change.findViewById(R.id.dialog_change_tv_sure);
-                final EditText code = (EditText) change.findViewById(R.id.dialog_change_et_inputCode);
-                final EditText phone = (EditText) change.findViewById(R.id.dialog_change_et_inputPhone);
+                final Button getCode = change.findViewById(R.id.dialog_change_bt_getCode);
+                TextView cancel = change.findViewById(R.id.dialog_change_tv_cancel);
+                TextView sure = change.findViewById(R.id.dialog_change_tv_sure);
+                final EditText code = change.findViewById(R.id.dialog_change_et_inputCode);
+                final EditText phone = change.findViewById(R.id.dialog_change_et_inputPhone);
                 getCode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

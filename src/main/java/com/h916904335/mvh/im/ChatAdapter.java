@@ -76,15 +76,15 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         TextView systemMessage;
 
         ViewHolder(View view) {
-            leftPanel = (RelativeLayout) view.findViewById(R.id.item_message_rl_left);
-            rightPanel = (RelativeLayout) view.findViewById(R.id.item_message_rl_right);
-            leftMessage = (FrameLayout) view.findViewById(R.id.item_message_fl_leftBubble);
-            rightMessage = (FrameLayout) view.findViewById(R.id.item_message_fl_rightBubble);
-            leftAvatar = (ImageView) view.findViewById(R.id.item_message_iv_leftHead);
-            rightAvatar = (ImageView) view.findViewById(R.id.item_message_iv_rightHead);
-            error = (ImageView) view.findViewById(R.id.item_message_iv_error);
-            sending = (ProgressBar) view.findViewById(R.id.item_message_pb_sending);
-            systemMessage = (TextView) view.findViewById(R.id.item_message_tv_system);
+            leftPanel = view.findViewById(R.id.item_message_rl_left);
+            rightPanel = view.findViewById(R.id.item_message_rl_right);
+            leftMessage = view.findViewById(R.id.item_message_fl_leftBubble);
+            rightMessage = view.findViewById(R.id.item_message_fl_rightBubble);
+            leftAvatar = view.findViewById(R.id.item_message_iv_leftHead);
+            rightAvatar = view.findViewById(R.id.item_message_iv_rightHead);
+            error = view.findViewById(R.id.item_message_iv_error);
+            sending = view.findViewById(R.id.item_message_pb_sending);
+            systemMessage = view.findViewById(R.id.item_message_tv_system);
         }
     }
 }

@@ -49,9 +49,9 @@ public class LocateMessage extends Message {
         final TIMLocationElem locationElem = (TIMLocationElem) message.getElement(0);
         // There is no parent at inflate time because the view is added to the bubble below.
         @SuppressLint("InflateParams") View convertView = LayoutInflater.from(context).inflate(R.layout.item_send_locate, null, false);
-        ImageView locatePic = (ImageView) convertView.findViewById(R.id.item_send_locate_locatePic);
+        ImageView locatePic = convertView.findViewById(R.id.item_send_locate_locatePic);
 
-        TextView locateSte=(TextView)convertView.findViewById(R.id.item_send_locate_locateStr);
+        TextView locateSte=convertView.findViewById(R.id.item_send_locate_locateStr);
         locateSte.setText(locationElem.getDesc());
 
 

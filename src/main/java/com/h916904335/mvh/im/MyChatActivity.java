@@ -87,18 +87,18 @@ public class MyChatActivity extends BaseActivity implements ChatView, AMapLocati
     @Override
     public void initViews() {
         StatusBarCompat.setStatusBarLightMode(this);
-        messageView = (ListView) findViewById(R.id.activity_my_chat_lv_message);
-        voice = (ImageView) findViewById(R.id.activity_my_chat_iv_voice);
-        say = (TextView) findViewById(R.id.activity_my_chat_tv_say);
-        add = (ImageView) findViewById(R.id.activity_my_chat_iv_add);
-        addArea = (LinearLayout) findViewById(R.id.activity_my_chat_ll_addArea);
-        picture = (ImageView) findViewById(R.id.activity_my_chat_iv_picture);
-        photo = (ImageView) findViewById(R.id.activity_my_chat_iv_photo);
-        locate = (ImageView) findViewById(R.id.activity_my_chat_iv_locate);
-        send = (Button) findViewById(R.id.activity_my_chat_bt_send);
-        input = (EditText) findViewById(R.id.activity_my_chat_et_input);
-        back = (LinearLayout) findViewById(R.id.common_title_ll_leftView);
-        title = (TextView) findViewById(R.id.common_title_tv_title);
+        messageView = findViewById(R.id.activity_my_chat_lv_message);
+        voice = findViewById(R.id.activity_my_chat_iv_voice);
+        say = findViewById(R.id.activity_my_chat_tv_say);
+        add = findViewById(R.id.activity_my_chat_iv_add);
+        addArea = findViewById(R.id.activity_my_chat_ll_addArea);
+        picture = findViewById(R.id.activity_my_chat_iv_picture);
+        photo = findViewById(R.id.activity_my_chat_iv_photo);
+        locate = findViewById(R.id.activity_my_chat_iv_locate);
+        send = findViewById(R.id.activity_my_chat_bt_send);
+        input = findViewById(R.id.activity_my_chat_et_input);
+        back = findViewById(R.id.common_title_ll_leftView);
+        title = findViewById(R.id.common_title_tv_title);
 
         identify = getIntent().getStringExtra("identify");
         title.setText(getIntent().getStringExtra("messages"));
