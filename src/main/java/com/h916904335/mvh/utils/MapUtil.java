@@ -64,16 +64,15 @@ public class MapUtil {
 
     /**
      * title must equal one of the MAP_ constants, or nothing happens. Coordinates are expected in
-     * the Gaode system. TAG is placed unencoded into each URI as the destination name.
+     * the Gaode system. tag is placed unencoded into each URI as the destination name.
      */
-    public static void onClickChange(double ShopLatitude,double ShopLongitude,String title,Context context,String TAG) {
+    public static void onClickChange(double lat,double lng,String title,Context context,String tag) {
 
         switch (title) {
             case MAP_GAODE:
                 try {
-                    Intent intent = null;
                     // Gaode receives the coordinates unconverted, latitude then longitude.
-                    intent = Intent.getIntent("androidamap://route?sourceApplication=" + context.getResources().getString(R.string.app_name) + "&sname=我的位置&dlat=" + ShopLatitude + "&dlon=" + ShopLongitude + "&dname=" + TAG + "&dev=1&m=2&t=3");
+                    Intent intent = Intent.getIntent("androidamap://route?sourceApplication=" + context.getResources().getString(R.string.app_name) + "&sname=我的位置&dlat=" + lat + "&dlon=" + lng + "&dname=" + tag + "&dev=1&m=2&t=3");
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
                     TipsUtils.showToast(context,"您尚未安装高德地图或地图版本过低");
@@ -90,7 +89,7 @@ public class MapUtil {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Tencent also receives the coordinates unconverted, as "lat,lng".
-                    Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + TAG + "&tocoord=" + ShopLatitude + "," + ShopLongitude);
+                    Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&to=" + tag + "&tocoord=" + lat + "," + lng);
                     intent.setData(uri);
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -107,8 +106,8 @@ public class MapUtil {
                     Intent intent = new Intent();
                     // Baidu uses its own offset system, so the point is converted first. The
                     // result is {lat, lon}.
-                    double[] doubles = gaoDeToBaidu(ShopLatitude, ShopLongitude);
-                    intent.setData(Uri.parse("baidumap://map/marker?location=" + doubles[0] + "," + doubles[1] + "&title=" + TAG + "&content=" + TAG + "&traffic=on"));
+                    double[] doubles = gaoDeToBaidu(lat, lng);
+                    intent.setData(Uri.parse("baidumap://map/marker?location=" + doubles[0] + "," + doubles[1] + "&title=" + tag + "&content=" + tag + "&traffic=on"));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     TipsUtils.showToast(context,"您尚未安装百度地图或地图版本过低");
@@ -134,8 +133,7 @@ public class MapUtil {
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         double tempLon = z * Math.cos(theta);
         double tempLat = z * Math.sin(theta);
-        double[] gps = { tempLat, tempLon };
-        return gps;
+        return new double[]{ tempLat, tempLon };
     }
     /**
      * Applies small sinusoidal radius and angle tweaks, then shifts the point. For example, (0, 0)
@@ -150,7 +148,6 @@ public class MapUtil {
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         double tempLon = z * Math.cos(theta) + 0.0065;
         double tempLat = z * Math.sin(theta) + 0.006;
-        double[] gps = { tempLat, tempLon };
-        return gps;
+        return new double[]{ tempLat, tempLon };
     }
 }
