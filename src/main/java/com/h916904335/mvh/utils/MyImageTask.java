@@ -53,7 +53,7 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
             udata = path.substring(path.length() - 15, path.length() - 4);
         }
         String videoImageName = "PIC_" + udata + ".png";
-        File dir = new File(context.getExternalFilesDir(null) + "/" + videoImageName);
+        File imageFile = new File(context.getExternalFilesDir(null) + "/" + videoImageName);
         //图片文件路径
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         Log.i("<<MY", "<svp>" + path);
@@ -75,8 +75,8 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
         FileOutputStream fos;
         try {
             // If the file already exists this returns false, and the stream below overwrites it.
-            dir.createNewFile();
-            fos = new FileOutputStream(dir);
+            imageFile.createNewFile();
+            fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
@@ -87,7 +87,7 @@ public  class MyImageTask extends AsyncTask<String, Void, String> {
         }
         // The path is returned even when writing failed; only an unreadable video or one without a
         // frame gives null.
-        String mRecentCapture = dir.toString();
+        String mRecentCapture = imageFile.toString();
         Log.i("<<MY", "<<CUSTOM" + mRecentCapture);
         return mRecentCapture;
     }
