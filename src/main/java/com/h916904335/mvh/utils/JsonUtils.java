@@ -270,8 +270,7 @@ public class JsonUtils {
      */
     public static String JsonToString(RequestBean bean) {
         try {
-            JSONObject jsonObject = RequestJson(bean);
-            return jsonObject.toString();
+            return RequestJson(bean).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -282,10 +281,10 @@ public class JsonUtils {
      * Base body with the version string and clientType as the integer 1. Failures are logged, and
      * the object is returned anyway.
      */
-    private static JSONObject baseJsonString(String s){
+    private static JSONObject baseJsonString(String versionName){
         JSONObject object=new JSONObject();
         try {
-            object.put("clientVersion",s);
+            object.put("clientVersion",versionName);
             object.put("clientType",1);
         } catch (JSONException e) {
             e.printStackTrace();
