@@ -87,9 +87,8 @@ public class NomalConversation extends Conversation {
 
     @Override
     public int getUnreadNum() {
-        int unreadNum = 0;
         if (conversation == null) {
-            return unreadNum;
+            return 0;
         } else {
             TIMConversationExt ext = new TIMConversationExt(conversation);
             // The unread count is narrowed to int.
