@@ -51,8 +51,8 @@ public class LocateMessage extends Message {
         @SuppressLint("InflateParams") View convertView = LayoutInflater.from(context).inflate(R.layout.item_send_locate, null, false);
         ImageView locatePic = convertView.findViewById(R.id.item_send_locate_locatePic);
 
-        TextView locateSte=convertView.findViewById(R.id.item_send_locate_locateStr);
-        locateSte.setText(locationElem.getDesc());
+        TextView locateStr=convertView.findViewById(R.id.item_send_locate_locateStr);
+        locateStr.setText(locationElem.getDesc());
 
 
         Uri mapUrl = getMapUrl(locationElem.getLatitude(),locationElem.getLongitude());
